@@ -1,0 +1,158 @@
+import java.util.Random;
+
+//Actors are logic-containing that responds to behavior and its own conditions
+public abstract class Actor {
+	public GameObject unit;
+	public float time;
+	public Vec3 position = new Vec3(); //position of the unit when the actor was created
+	public Attack[] children=null;
+	public boolean[]flags;
+	private boolean dead=false;	
+	public Random random = new Random();
+	
+	public Actor(GameObject unit){
+		time = 0;
+		position.x = unit.posX;
+		position.y = unit.posY;
+		position.z = unit.posZ;
+		this.unit = unit;
+	}
+	
+	//within update, the actor updates its children and tests for death
+	public final void update(float timeStep){
+		time += timeStep;
+		tick(timeStep);
+		updateChildren(timeStep);
+		
+		//death: counted and scored only once
+		if(unit.health <= 0 && !dead){
+			if(unit.convertAxes(GameObject.getGroundTypes())){
+				dead = true;	
+				//registered in history for the unit type
+				GameWorld.history[unit.type]++;
+				//gain score based on the unit type
+				SaveData.score+=GameObject.typeSpeed[unit.type];
+			}
+		}
+		
+		if(isDead()){
+			unit.unregister();
+		}
+	}
+
+	public final void updateChildren(float timeStep){
+		if(children!=null){
+			for(int childIndex = 0; childIndex < children.length; childIndex++){
+				if(children[childIndex] != null){children[childIndex].tick(timeStep);}
+			}
+		}
+	}
+	public abstract void tick(float timeStep);
+	//Override at will
+	public abstract boolean canAttack(GameObject target);
+	//virtual methods for implementation of behavior
+	public abstract boolean isReady();
+
+	public final void setFlags(int[] attackTypes, boolean canAttack){
+		if(flags==null){flags=new boolean[60];}
+		if(attackTypes!=null){
+			for(int typeIndex = 0; typeIndex < attackTypes.length; typeIndex++){
+				flags[attackTypes[typeIndex]]=canAttack;
+			}
+		}
+		if(attackTypes==null){
+			//set entire list to this value
+			for(int typeIndex = 0; typeIndex<flags.length; typeIndex++){
+				flags[typeIndex] = canAttack;
+			}
+		}
+	}
+
+	public final void setFlag(int attackType, boolean canAttack){
+		if(flags==null){flags=new boolean[60];}
+		flags[attackType]=canAttack;
+	}
+
+	public boolean isDead(){
+		return(unit.health <= 0);
+	}
+
+	//true with the given probability
+	public final boolean rollChance(float chance){
+		boolean result=false;
+		if(chance>random.nextFloat()){
+			result = true;
+		}
+		return result;
+	}
+
+	//damages the unit inside the range and returns the direction away from the given point
+	public Vec3 pullTowards(float _x, float _y, float range, float speed){
+		Vec3 result=null;
+		float distX = unit.posX-_x;
+		float distY = unit.posY-_y;
+		float distance = (float)Math.sqrt((distX*distX)+(distY*distY));
+		if(distance<=range){
+			float pull = (range-distance)/range;
+			unit.health-= pull*speed;
+			result = new Vec3();
+			result.set(distX/distance,distY/distance,0);
+		}
+		return result;
+	}
+
+	//Checks for overlap, and registers a hit when it occurs.
+	public final boolean attack(GameObject target){
+		boolean result=false;
+		//both sides must allow the interaction
+		if(canInteract(unit,target)){
+
+			//does this target overlap with the source
+			if (HitboxTable.collides(unit, target)){
+				unit.health-=(float)GameObject.typeCost[target.type];
+
+				if(unit.health <= 0){
+					Vec3 spot = new Vec3((int)unit.posX, (int)unit.posY,(int)unit.posZ);
+					SceneLoader.triggerRandomEvent();
+				}
+				//a hit was registered
+				result=true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean canInteract(GameObject thisObject, GameObject arg){
+		boolean interact=false;
+		if(thisObject.behavior != null && arg.behavior != null){
+			if(thisObject.behavior.flags != null && arg.behavior.flags != null){
+				if(thisObject.behavior.flags[arg.type] && arg.behavior.flags[thisObject.type]){
+					//fail the attack if both dont agree to it
+					interact = true;
+				}
+			}
+		}
+		return interact;
+	}
+
+	
+	private int stateBits = 0;
+	public final boolean hasState(int stateBit){
+		boolean gotEm = false;
+		if((stateBits & stateBit) != 0){
+			gotEm = true;
+		}
+		return gotEm;
+	}
+	
+	public final void addState(int newState){
+		//or in the new state
+		stateBits |= newState;
+	}
+	
+	public final void removeState(int whichBit){
+		//and with the complement
+		whichBit ^= 0xFFFF;
+		stateBits &= whichBit;
+	}
+}

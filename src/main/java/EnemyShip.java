@@ -1,0 +1,425 @@
+/**
+ * Enemy ship.
+ */
+public final class EnemyShip extends Actor {
+
+    /**
+     * Push strength multiplier.
+     */
+    private float maxSpeed = 5;
+    /**
+     * Horizontal move speed.
+     */
+    private float speed = 10;
+    /**
+     * Turn rate, rad/sec (PI/16f)
+     */
+    private float turnRate = (float) (Math.PI / 16);
+    /**
+     * Shots left.
+     */
+    private int shotsLeft;
+    /**
+     * Switch to attack state at this time.
+     */
+    private float attackAltitude = 15;
+    /**
+     * Attack mode, true = dive, false = level attack.
+     */
+    private boolean diveMode = false;
+    /**
+     * Current fire angle.
+     */
+    public float angle = 0;
+    /**
+     * Heading step, applied per turn update.
+     */
+    private float angleStep = (float) (Math.PI / 16);
+    /**
+     * Turret heading, 0 or PI when not turning.
+     */
+    public float heading = 0;
+    /**
+     * Fire angle step, rad/sec.
+     */
+    private float headingStep = (float) (Math.PI / 32);
+    /**
+     * Time after destruction before the unit is removed.
+     */
+    public static float turnRange = 20;
+    /**
+     * Time when the unit was last alive.
+     */
+    public float lastX = -1;
+
+    public EnemyShip(GameObject unit) {
+        super(unit);
+        setFlags(GameObject.getFlyingTypes(), true);
+        setFlag(1, true);
+        // moving left
+        this.unit.rotY = (float) Math.PI;
+        // create children
+        this.children = new Attack[2];
+        this.children[0] = new Attack(1);
+        this.children[0].bind(this.unit, 0);
+        this.children[0].spawnDistance = 50;
+        switch (this.unit.type) {
+            case 4:
+                speed = 5;
+                turnRate = (float) (Math.PI / 16);
+                break;
+            case 8:
+                speed = 4;
+                turnRate = (float) (Math.PI / 16);
+                this.children[0] = new Attack(3);
+                this.children[0].bind(this.unit, 0);
+                this.children[0].spawnDistance = 50;
+                this.children[1] = new Attack(6);
+                this.children[1].bind(this.unit, 1);
+                break;
+            case 9:
+                speed = 4;
+                turnRate = (float) (Math.PI / 16);
+                this.children[0] = new Attack(6);
+                this.children[0].bind(this.unit, 0);
+                break;
+            case 11:
+                maxSpeed = 15;
+                speed = 2.5f;
+                turnRate = (float) (Math.PI / 16);
+                break;
+            case 13:
+                maxSpeed = 2;
+                speed = 4;
+                turnRate = (float) (Math.PI / 16);
+                this.children[0] = new Attack(2);
+                this.children[1] = new Attack(2);
+                this.children[0].bind(this.unit, 0);
+                this.children[1].bind(this.unit, 1);
+                break;
+        }
+        addState(1);
+    }
+
+    public final void tick(float t) {
+        // gravity
+        unit.velocity.y += -2.0f * t;
+        // slow down
+        unit.velocity.x *= 0.9;
+        if (unit.type == 11) {
+            if (unit.health > 0) {
+                lastX = time;
+            }
+            else if (unit.rotY >= 0) {
+                // destroyed, pick a random sinking rotation
+                unit.rotY = (float) (-random.nextFloat() * Math.PI * 4.0);
+                setFlags(null, false);
+                if (!(unit.rotY > -2 * Math.PI)) {
+                    unit.velocity.x = 0;
+                    unit.velocity.y = 0;
+                    unit.velocity.z = 0;
+                }
+                removeState(-1);
+            }
+        }
+        fire(t);
+        // occasionally stop moving
+        if (rollChance(0.002f) && (unit.rotY == 0 || unit.rotY == (float) Math.PI)) {
+            addState(4);
+            removeState(1);
+            removeState(2);
+        }
+        // resume moving in a random direction
+        if (hasState(4) && (unit.type != 11 || !hasState(8))) {
+            if (rollChance(0.05f)) {
+                removeState(4);
+                if (rollChance(0.5f)) {
+                    addState(1);
+                }
+                else {
+                    addState(2);
+                }
+            }
+        }
+        steer(t, unit.type == 13);
+        if (unit.type == 8) {
+            aimHeading();
+        }
+    }
+
+    /**
+     * Starts and runs the attack phases.
+     * @param t
+     */
+    private void fire(float t) {
+        if (!hasState(8) && time > attackAltitude) {
+            if (diveMode) {
+                shotsLeft = 3;
+            }
+            else {
+                if (unit.type == 11) {
+                    shotsLeft = 3;
+                }
+                else {
+                    shotsLeft = (int) (3 + random.nextFloat() * 3);
+                }
+            }
+            addState(8);
+            diveMode = rollChance(0.2f);
+            angle = 0;
+        }
+        // attack only while on screen
+        boolean onScreen = (unit.getMaxX() < (GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f)
+                        && unit.getMinX() > (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f));
+        if (hasState(8) && onScreen) {
+            if (unit.type == 8) {
+                if (diveMode) {
+                    // fire straight down with the second weapon
+                    angle = (float) (Math.PI / 2);
+                    if (children[1].phase == 0) {
+                        children[1].updateDirection(angle);
+                        children[1].fire();
+                        shotsLeft--;
+                    }
+                }
+                else {
+                    if (heading == 0) {
+                        angle = (float) (Math.PI / 4);
+                    }
+                    if (heading == (float) Math.PI) {
+                        angle = (float) (3 * Math.PI / 4);
+                    }
+                    // ship facing left/right, turret facing left/right
+                    if (((unit.rotY == 0 || unit.rotY == (float) Math.PI)) &&
+                            (heading == 0 || heading == (float) Math.PI)) {
+                        children[0].updateDirection(angle);
+                        children[0].fire();
+                        shotsLeft--;
+                    }
+                }
+            }
+            else if (unit.type == 9) {
+                if (children[0].isInactive()) {
+                    children[0].updateDirection((float) (Math.PI / 2));
+                    children[0].fire();
+                    shotsLeft--;
+                }
+            }
+            else if (unit.type == 13) {
+                if ((unit.rotY == 0 || unit.rotY == (float) Math.PI)) {
+                    if (children[0].isInactive()) {
+                        children[0].updateDirection((float) (Math.PI / 4));
+                        children[1].updateDirection((float) (3 * Math.PI / 4));
+                        children[0].fire();
+                        children[1].fire();
+                        shotsLeft--;
+                    }
+                }
+            }
+            else if (unit.type == 11) {
+                if (unit.rotY == 0 || unit.rotY == (float) Math.PI) {
+                    removeState(3);
+                    addState(4);
+                    // raise the fire angle a step for each shot
+                    float maxAngle = (float) ((3 - shotsLeft) * Math.PI / 2 / 2);
+                    if (angle < maxAngle) {
+                        angle += headingStep * t;
+                    }
+                    else {
+                        angle = maxAngle;
+                    }
+                    if (angle >= maxAngle) {
+                        if (children[0].phase == 0) {
+                            children[0].updateDirection(angle);
+                            children[0].fire();
+                            shotsLeft--;
+                        }
+                    }
+                }
+            }
+            else {
+                if (children[0].phase == 0) {
+                    if (unit.type == 4) {
+                        angle = (float) (Math.PI / 4);
+                    }
+                    // fire when unit facing left/right
+                    if (unit.rotY == 0 || unit.rotY == (float) Math.PI) {
+                        children[0].updateDirection(angle);
+                        children[0].fire();
+                        shotsLeft--;
+                    }
+                }
+            }
+
+            // on cooldown
+            if (shotsLeft <= 0) {
+                attackAltitude = time + 30 + 30 * random.nextFloat();
+                removeState(8);
+            }
+        }
+    }
+
+    public final boolean canAttack(GameObject target) {
+        // pushed away after hit
+        boolean hit = attack(target);
+        if (hit) {
+            float dx = unit.posX - target.posX;
+            float dy = unit.posY - target.posY;
+            float length = (float) Math.sqrt(dx * dx + dy * dy);
+            applyVelocity(dx / length * 0.5f, 1.0f, maxSpeed);
+        }
+        return hit;
+    }
+
+    public final boolean isReady() {
+        float yy = GameWorld.groundY(unit.posX, -unit.posZ);
+        // ground collision
+        if (unit.posY < yy) {
+            unit.posY = yy;
+            if (unit.velocity.y < 0) {
+                unit.velocity.y = -unit.velocity.y * 0.2f;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isDead() {
+        boolean overLeft = unit.posX + 500 < (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f);
+        boolean dead = unit.health <= 0;
+        if (unit.type == 11) {
+            // destroyed, removed after a delay
+            if (overLeft || (dead && (time - lastX) > turnRange)) {
+                return true;
+            }
+            return false;
+        }
+        if (overLeft || dead) {
+            return true;
+        }
+        return false;
+    }
+
+    public final Vec3 pullTowards(float targetX, float targetY, float targetZ, float maxSpeed) {
+        Vec3 pull;
+        pull = super.pullTowards(targetX, targetY, targetZ, maxSpeed);
+        if (pull != null) {
+            // always move down
+            if (pull.y > 0) {
+                pull.y = -pull.y;
+            }
+            applyVelocity(pull.x * 0.5f, 1.0f, this.maxSpeed);
+        }
+
+        return pull;
+    }
+
+    private void applyVelocity(float speedX, float controlY, float maxSpeed) {
+        unit.velocity.x += speedX * maxSpeed;
+        unit.velocity.y += controlY * maxSpeed;
+    }
+
+    /**
+     * Moving behavior, turn around when reaching a limit.
+     */
+    private void steer(float t, boolean isBoat) {
+        // x axis extents with some margin
+        float maxX = unit.posX + HitboxTable.minBounds[unit.type].x - 10;
+        float minX = unit.posX + HitboxTable.maxBounds[unit.type].x + 10;
+        boolean insideView = (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f > (Viewport.originX - 500)
+                && GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f < (Viewport.originX + 500));
+        if (hasState(1)) {
+            if (unit.rotY < (float) Math.PI) {
+                // turn to face left
+                unit.rotY += turnRate * t;
+                if (unit.rotY > (float) Math.PI) {
+                    unit.rotY = (float) Math.PI;
+                }
+            }
+            else {
+                unit.posX -= speed * t;
+                // turn around at the screen edge or the range limit
+                boolean turn = false;
+                if (!insideView) {
+                    turn = maxX <= (Viewport.originX - 500);
+                }
+                else {
+                    turn = maxX < (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f);
+                }
+                boolean hitWall = false;
+                for (int i = 0; i < GameWorld.level.regions.length; i++) {
+                    if (GameWorld.level.regions[i].contains(maxX, -unit.posZ)) {
+                        hitWall = true;
+                    }
+                }
+                // boats turn when leaving the regions, other units when entering them
+                if (isBoat && !hitWall || (!isBoat && hitWall) || turn) {
+                    removeState(1);
+                    addState(2);
+                }
+            }
+        }
+        if (hasState(2)) {
+            if (unit.rotY > 0) {
+                // turn to face right
+                unit.rotY -= turnRate * t;
+                if (unit.rotY < 0) {
+                    unit.rotY = 0;
+                }
+            } else {
+                unit.posX += speed * t;
+                // turn around cond
+                boolean turn = false;
+                if (!insideView) {
+                    turn = minX >= (Viewport.originX + 500);
+                } else {
+                    turn = minX > (GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f);
+                }
+                boolean hitWall = false;
+                for (int i = 0; i < GameWorld.level.regions.length; i++) {
+                    if (GameWorld.level.regions[i].contains(minX, -unit.posZ)) {
+                        hitWall = true;
+                    }
+                }
+                if (isBoat && !hitWall || (!isBoat && hitWall) || turn) {
+                    removeState(2);
+                    addState(1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Turn the turret towards the player, 0 to PI and PI to 2PI.
+     */
+    private void aimHeading() {
+        // start turning
+        if (!hasState(16)) {
+            float diffx = unit.posX - GameObject.playerRef.posX;
+            boolean targetReachable = (unit.rotY == 0 && heading == 0) || unit.rotY == (float) Math.PI && heading == (float) Math.PI;
+            boolean prob = rollChance(0.05f);
+            if (diffx < 0 && !targetReachable && prob) {
+                addState(16);
+            }
+            if (diffx > 0 && targetReachable && prob) {
+                addState(16);
+            }
+        }
+        if (hasState(16)) {
+            // 180 degree turn
+            if (heading < (float) Math.PI) {
+                heading += angleStep;
+                if (heading >= (float) Math.PI) {
+                    heading = (float) Math.PI;
+                    removeState(16);
+                }
+            } else if (heading >= (float) Math.PI) {
+                heading += angleStep;
+                // wrap around at 2PI
+                if (heading >= (2 * (float) Math.PI)) {
+                    heading = 0;
+                    removeState(16);
+                }
+            }
+        }
+    }
+}

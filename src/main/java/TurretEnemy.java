@@ -1,0 +1,78 @@
+public final class TurretEnemy extends Actor {   
+  public float targetAngle = 3.1415927F, currentAngle;
+  
+  private int shotsLeft;
+  private float nextFireTime = 30.0F;
+
+  public TurretEnemy(GameObject paramGameObject) {
+    super(paramGameObject);
+    setFlags(GameObject.getFlyingTypes(), true);
+    setFlag(1, true);
+    this.children = new Attack[1];
+    if (this.unit.type == 5) {
+      this.children[0] = new Attack(1);
+    }
+    if (this.unit.type == 6) {
+      this.children[0] = new Attack(6);
+    }
+    this.children[0].spawnDistance = 80.0F;
+    this.children[0].bind(this.unit, 0);
+  }
+
+  public final void tick(float paramFloat) {
+    fireAtPlayer();
+    if (this.currentAngle < this.targetAngle) {
+      this.currentAngle += 0.09817477F;
+    } else if (this.currentAngle > this.targetAngle) {
+      this.currentAngle -= 0.09817477F;
+    }
+    if ((this.currentAngle - this.targetAngle < 0.09817477F) && (this.currentAngle - this.targetAngle > -0.09817477F)) {
+      this.currentAngle = this.targetAngle;
+    }
+  }
+
+  public final boolean canAttack(GameObject paramGameObject) {
+    return attack(paramGameObject);
+  }
+
+  public final boolean isReady() {
+    return false;
+  }
+
+  private void fireAtPlayer() {
+    if ((!hasState(1)) && (this.time >= this.nextFireTime)) {
+      this.shotsLeft = ((int)(3.0F + 3.0F * random.nextFloat()));
+      addState(1);
+    }
+    if (hasState(1)) {
+      if (this.children[0].isReady()) {
+        Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
+        float f1 = GameObject.playerRef.posX - localVec3.x;
+        float f2 = GameObject.playerRef.posY - localVec3.y;
+
+        this.targetAngle = 3.1415927F;
+        float f3 = (float)Math.cos(this.targetAngle);
+        float f4 = (float)Math.sin(this.targetAngle);
+        while ((f3 * f2 - f4 * f1 <= 0.0F) && (this.targetAngle > 0.7853981633974483D)) {
+          this.targetAngle = (float)(this.targetAngle - 0.7853981633974483D);
+          f3 = (float)Math.cos(this.targetAngle);
+          f4 = (float)Math.sin(this.targetAngle);
+        }
+        this.children[0].updateDirection(this.currentAngle);
+        this.children[0].fire();
+        this.shotsLeft -= 1;
+      }
+      if (this.shotsLeft <= 0) {
+        this.nextFireTime = (this.time + 30.0F + 30.0F * random.nextFloat());
+        removeState(1);
+      }
+    }
+  }
+
+  public final boolean isDead() {
+    if ((super.isDead()) || (this.unit.getMinX() < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F)) {
+      return true;
+    }
+    return false;
+  }
+}
