@@ -26,7 +26,7 @@ public abstract class Actor {
 		
 		//death: counted and scored only once
 		if(unit.health <= 0 && !dead){
-			if(unit.convertAxes(GameObject.getGroundTypes())){
+			if(unit.isTypeIn(GameObject.getGroundTypes())){
 				dead = true;	
 				//registered in history for the unit type
 				GameWorld.history[unit.type]++;

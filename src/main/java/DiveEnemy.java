@@ -51,7 +51,7 @@ public final class DiveEnemy extends Actor {
     if (hasState(4)) {
       Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
 
-      if ((this.children[0].isReady()) && (5.0F - this.elapsed < this.children[0].shotsLeft)) {
+      if ((this.children[0].isInactive()) && (5.0F - this.elapsed < this.children[0].shotsLeft)) {
         float f1 = GameObject.playerRef.posX - localVec3.x;
         float f2 = GameObject.playerRef.posY - localVec3.y;
         float f3 = (float)Math.sqrt(f1 * f1 + f2 * f2);

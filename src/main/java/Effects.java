@@ -8,7 +8,7 @@ public final class Effects {
 		count = 0;
 	}
 
-	public static void updateAll(float deltaTime) {
+	public static void update(float deltaTime) {
 		for (int i = 0; i < count; i++) {
 			GameObject object = objects[i];
 
@@ -50,7 +50,7 @@ public final class Effects {
 		}
 	}
 
-	public static void add(GameObject object) {
+	public static void addObject(GameObject object) {
 		for (int i = 0; i < count; i++) {
 			if (objects[i] == object)
 				return;
@@ -62,7 +62,7 @@ public final class Effects {
 		}
 	}
 
-	public static void remove(GameObject object) {
+	public static void removeObject(GameObject object) {
 		for (int i = 0; i < count; i++) {
 			if (objects[i] == object) {
 				objects[i] = objects[count - 1];

@@ -325,8 +325,8 @@ public final class EnemyShip extends Actor {
         // x axis extents with some margin
         float maxX = unit.posX + HitboxTable.minBounds[unit.type].x - 10;
         float minX = unit.posX + HitboxTable.maxBounds[unit.type].x + 10;
-        boolean insideView = (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f > (Viewport.originX - 500)
-                && GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f < (Viewport.originX + 500));
+        boolean insideView = (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f > (position.x - 500)
+                && GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f < (position.x + 500));
         if (hasState(1)) {
             if (unit.rotY < (float) Math.PI) {
                 // turn to face left
@@ -340,14 +340,14 @@ public final class EnemyShip extends Actor {
                 // turn around at the screen edge or the range limit
                 boolean turn = false;
                 if (!insideView) {
-                    turn = maxX <= (Viewport.originX - 500);
+                    turn = maxX <= (position.x - 500);
                 }
                 else {
                     turn = maxX < (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f);
                 }
                 boolean hitWall = false;
-                for (int i = 0; i < GameWorld.level.regions.length; i++) {
-                    if (GameWorld.level.regions[i].contains(maxX, -unit.posZ)) {
+                for (int i = 0; i < GameWorld.level.water.length; i++) {
+                    if (GameWorld.level.water[i].containsPoint(maxX, -unit.posZ)) {
                         hitWall = true;
                     }
                 }
@@ -370,13 +370,13 @@ public final class EnemyShip extends Actor {
                 // turn around cond
                 boolean turn = false;
                 if (!insideView) {
-                    turn = minX >= (Viewport.originX + 500);
+                    turn = minX >= (position.x + 500);
                 } else {
                     turn = minX > (GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f);
                 }
                 boolean hitWall = false;
-                for (int i = 0; i < GameWorld.level.regions.length; i++) {
-                    if (GameWorld.level.regions[i].contains(minX, -unit.posZ)) {
+                for (int i = 0; i < GameWorld.level.water.length; i++) {
+                    if (GameWorld.level.water[i].containsPoint(minX, -unit.posZ)) {
                         hitWall = true;
                     }
                 }

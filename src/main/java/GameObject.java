@@ -18,6 +18,7 @@ public final class GameObject {
    public static final int[] typeFrames = new int[((GameObject)null).typeNames.length];
    public static final int[] sceneryTypeIds = new int[]{31, 32, 33, 34, 35, 36, 37, 38, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
    public static final int[] typeFlags = new int[60];
+   public static final int[] modelIds = new int[60];
    public static GameObject playerRef;
    public int type;
    public float posX;
@@ -439,7 +440,7 @@ public final class GameObject {
          }
       }
 
-      Main.onObjectsLoaded();
+      Main.collectGarbage();
    }
 
    private static void sortByX() {

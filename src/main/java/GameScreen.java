@@ -40,7 +40,7 @@ public abstract class GameScreen {
 
     public static int spareIndex = 0;
 
-    public static boolean resumeMusic;
+    public static boolean pauseRequested;
 
     private static int softKeyOffset;
 
@@ -85,7 +85,7 @@ public abstract class GameScreen {
         // Unused tables kept as shipped
         String[] unitKeys = { "SOLHE", "JEEHE", "BUNHE", "RADHE", "GTUHE", "RTUHE", "RLAHE", "DEFHE", "F16HE", "TANHE",
             "DESHE" };
-        resumeMusic = false;
+        pauseRequested = false;
         fadeImages = new Image[10];
         scrollOffset = 0;
         showHorizontalGradient = true;
@@ -169,13 +169,13 @@ public abstract class GameScreen {
     public GameScreen() {
         state = 0;
         try {
-            LineReader.load();
+            LineReader.loadResources();
             backgroundColor = LineReader.getInt("ProvColor", 0);
             this.hudEnabled = LineReader.getInt("SMHUD", 0) == 1;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Config.init();
+        Config.loadConfig();
         loadImages();
     }
 
@@ -210,9 +210,9 @@ public abstract class GameScreen {
             SaveData.load();
         } catch (Exception ex) {
         }
-        MenuController.loadSettings();
+        MenuController.init();
         int type = LineReader.getInt("SMTYPE", 0);
-        sound = new Options(Main.midlet, Main.canvas, this.soundPaths, type, false);
+        sound = new Options(Main.instance, Main.canvas, this.soundPaths, type, false);
         state = 0;
         splashImage = null;
         Main.collectGarbage();
@@ -328,8 +328,8 @@ public abstract class GameScreen {
                         s3[i + s1.length] = s2[i];
                     }
                     MenuController.levelTextLines = s3;
-                    KeyState.downHeld = false;
-                    KeyState.softLeftHeld = false;
+                    KeyState.down_ = false;
+                    KeyState.back_ = false;
                     MenuController.screenState = 7;
                     GameWorld.unload();
                     SaveData.level++;
@@ -340,7 +340,7 @@ public abstract class GameScreen {
                     if (SaveData.lives <= 1) {
                         SaveData.lives = -1;
                     }
-                    if (KeyState.softRightHeld || GameWorld.lives <= 0) {
+                    if (KeyState.next || GameWorld.lives <= 0) {
                         KeyState.resetKeys();
                         MenuController.selectedIndex = 0;
                         MenuController.screenState = 0;
@@ -351,7 +351,7 @@ public abstract class GameScreen {
                             SaveData.resetDefaults();
                         }
                     }
-                    if (KeyState.softLeftHeld || KeyState.downHeld) {
+                    if (KeyState.back_ || KeyState.down_) {
                         MenuController.selectedIndex = 0;
                         MenuController.screenState = 0;
                         state = 3;
@@ -363,19 +363,19 @@ public abstract class GameScreen {
                                 MenuController.levelTextLines = BitmapFont.splitText(LineReader.getText("UDEAD"), '|', HudPanels.panelRightX);
                             }
                             SaveData.lives--;
-                            KeyState.downHeld = false;
-                            KeyState.softLeftHeld = false;
+                            KeyState.down_ = false;
+                            KeyState.back_ = false;
                             MenuController.screenState = 7;
                         } else if (SaveData.lives <= 1) {
-                            if (HighScores.isHighScore(SaveData.score)) {
+                            if (WorldStore.isHighScore(SaveData.score)) {
                                 MenuController.gotoScreen(33);
                             } else {
                                 MenuController.selectedIndex = 0;
                                 MenuController.screenState = 0;
                             }
                         } else {
-                            KeyState.downHeld = false;
-                            KeyState.softLeftHeld = false;
+                            KeyState.down_ = false;
+                            KeyState.back_ = false;
                             MenuController.screenState = 7;
                         }
                         GameWorld.unload();
@@ -568,8 +568,8 @@ public abstract class GameScreen {
     public static void updateState() {
         switch (state) {
             case 3:
-                if (resumeMusic) {
-                    resumeMusic = false;
+                if (pauseRequested) {
+                    pauseRequested = false;
                     sound.play(0, -1);
                 }
                 MenuController.update();
@@ -579,10 +579,10 @@ public abstract class GameScreen {
             case 10:
                 switch (tutorialStep) {
                     case 0:
-                        if (KeyState.rightHeld) {
+                        if (KeyState.right) {
                             firstKeyDone = true;
                         }
-                        if (KeyState.leftHeld) {
+                        if (KeyState.left) {
                             secondKeyDone = true;
                         }
                         if (firstKeyDone && secondKeyDone) {
@@ -592,10 +592,10 @@ public abstract class GameScreen {
                         }
                         break;
                     case 1:
-                        if (KeyState.fireHeld) {
+                        if (KeyState.fire) {
                             firstKeyDone = true;
                         }
-                        if (KeyState.upHeld) {
+                        if (KeyState.up_) {
                             secondKeyDone = true;
                         }
                         if (firstKeyDone && secondKeyDone) {
@@ -605,7 +605,7 @@ public abstract class GameScreen {
                         }
                         break;
                     case 2:
-                        if (KeyState.downHeld) {
+                        if (KeyState.down_) {
                             tutorialStep++;
                         }
                         break;
@@ -626,21 +626,21 @@ public abstract class GameScreen {
                         }
                         break;
                     case 6:
-                        if (KeyState.softLeftHeld) {
+                        if (KeyState.back_) {
                             tutorialStep = 0;
                             state = 3;
                             MenuController.gotoScreen(49);
                         }
                         break;
                 }
-                if (KeyState.softRightHeld && tutorialStep != 6) {
+                if (KeyState.next && tutorialStep != 6) {
                     tutorialStep = 0;
                     state = 3;
                     MenuController.gotoScreen(49);
                 }
                 break;
             case 7:
-                if (KeyState.downHeld) {
+                if (KeyState.down_) {
                     state = 8;
                 }
                 break;
@@ -653,7 +653,7 @@ public abstract class GameScreen {
         }
         if (state == 3) {
             if (MenuController.screenState != 4 && MenuController.screenState != 5 && MenuController.screenState != 7 && MenuController.screenState != 11 && MenuController.screenState != 12) {
-                resumeMusic = true;
+                pauseRequested = true;
             }
         }
     }
@@ -666,10 +666,10 @@ public abstract class GameScreen {
         if (state == 9) {
             restartMission();
         } else if (state == 10) {
-            KeyState.softRightHeld = true;
+            KeyState.next = true;
         }
         if (nullDisplayOnExit) {
-            Display.getDisplay(Main.midlet).setCurrent(null);
+            Display.getDisplay(Main.instance).setCurrent(null);
         }
     }
 
@@ -929,17 +929,17 @@ public abstract class GameScreen {
 
     // Blinking low-battery warning and the unit's health bar
     public static void drawUnitStatus(Graphics g) {
-        if (GameWorld.playerUnit.battery.level < 100.0F && (int)(GameWorld.elapsed / 10.0F) % 2 == 1) {
+        if (GameWorld.player.behavior.time < 100.0F && (int)(GameWorld.elapsed / 10.0F) % 2 == 1) {
             String s = LineReader.getText("BATT");
             int lineHeight = BitmapFont.getFontHeight();
             int top = (Screen.width >> 1) - lineHeight * 3 / 2;
             BitmapFont.instance.drawText(g, s, (Screen.width >> 1) - BitmapFont.getStringWidth(s) / 2, top + lineHeight, 0);
         }
-        if (GameWorld.playerUnit.health > 0.0F) {
+        if (GameWorld.player.health > 0.0F) {
             int barX = ImageLoader.hudSprites[2].width;
             barX = Screen.width - barX;
             int unusedY = 0;
-            float ratio = GameWorld.playerUnit.health / GameObject.typeHealth[GameWorld.playerUnit.type];
+            float ratio = GameWorld.player.health / GameObject.typeHealth[GameWorld.player.type];
             drawAligned(g, ImageLoader.hudSprites[2], barX, 0, 0);
             g.setClip(barX + 5, 4, (int)(27 * ratio), 5);
             for (int i = 0; i <= 27 * ratio; i += ImageLoader.hudSprites[3].width) {

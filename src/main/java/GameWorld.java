@@ -1,11 +1,11 @@
 public final class GameWorld
 {
-  public static float screenHeight = 700.0f;
-  public static float scale = screenHeight / Screen.height;
+  public static float viewHeight = 700.0f;
+  public static float unitsPerPixel = viewHeight / Screen.height;
   public static Terrain level;
   public static MapView[][] tiles = (MapView[][])null;
   public static Vec3 cameraPos = new Vec3();
-  public static float viewWidth = Screen.width / Screen.height * screenHeight;
+  public static float viewWidth = Screen.width / Screen.height * viewHeight;
   public static float scrollSpeed = 2.0f;
   private static int renderIndex;
   public static boolean finished = false;
@@ -41,53 +41,53 @@ public final class GameWorld
   
   public static void load(String mapfile, String objfile)
   {
-    Main.freeMemory();
-    LoadingBar.setProgress(0);
-    Main.canvas.startLoading();
+    Main.collectGarbage();
+    HudPanels.setPercent(0);
+    Main.game.onHide();
    
     level = new Terrain();
-    viewWidth = Screen.scaleFactor * screenHeight;
-    scale = screenHeight / Screen.height;
+    viewWidth = Screen.aspect * viewHeight;
+    unitsPerPixel = viewHeight / Screen.height;
     level.load(mapfile);
-    LoadingBar.setProgress(25);
+    HudPanels.setPercent(25);
     GameObject.loadLevel(objfile);
-    LoadingBar.setProgress(50);
+    HudPanels.setPercent(50);
     for (;;)
     {
-      Main.freeMemory();
+      Main.collectGarbage();
       int width = 10;
       if (Config.debugMode)
-        width = level.width >> 1;
+        width = level.cellCols >> 1;
       tiles = new MapView[width][1];
       for (int j=0; j<tiles[0].length; j++)
       {
         for (int i=0; i<tiles.length; i++)
         {
           tiles[i][j] = new MapView();
-          tiles[i][j].setListeners(Main.canvas.getListener(), Main.canvas.getListener());
+          tiles[i][j].setListeners(Main.game.createMenu(), Main.game.createMenu());
           System.gc();
         }
-        LoadingBar.setProgress(j * 10 / tiles[0].length + 50);
+        HudPanels.setPercent(j * 10 / tiles[0].length + 50);
       }
       for (int i=0; i<level.water.length; i++)
       {
-        level.water[i].setListeners(Main.canvas.getListener(), Main.canvas.getListener());
-        LoadingBar.setProgress(i * 15 / level.water.length + 60);
+        level.water[i].attachParts(Main.game.createMenu(), Main.game.createMenu());
+        HudPanels.setPercent(i * 15 / level.water.length + 60);
       }
-      LoadingBar.setProgress(75);
-      Main.freeMemory();
+      HudPanels.setPercent(75);
+      Main.collectGarbage();
       level.tiles = tiles;
-      level.setLayout(0, 0, 2, level.height);
-      LoadingBar.setProgress(80);
+      level.setLayout(0, 0, 2, level.cellRows);
+      HudPanels.setPercent(80);
       break;
     }
     reset();
-    LoadingBar.setProgress(85);
+    HudPanels.setPercent(85);
     Effects.clear();
-    LoadingBar.setProgress(90);
-    Main.freeMemory();
-    Main.canvas.finishLoading();
-    LoadingBar.setProgress(100);
+    HudPanels.setPercent(90);
+    Main.collectGarbage();
+    Main.game.onShow();
+    HudPanels.setPercent(100);
   }
   
   public static float groundY(float x, float z)
@@ -127,7 +127,7 @@ public final class GameWorld
     }
     else
     {
-      cameraPos.y = horizonY();
+      cameraPos.y = getScrollY();
       cameraPos.x += scrollSpeed;
       float px = GameObject.playerRef.posX + HitboxTable.minBounds[1].x;
       if (px <= cameraPos.x - viewWidth / 2.0f)
@@ -143,9 +143,9 @@ public final class GameWorld
         cameraPos.x += px / 5;
         GameObject.playerRef.posX -= px / 3;
       }
-      if (cameraPos.x - viewWidth / 2.0f < level.originX)
-        cameraPos.x = level.originX + viewWidth / 2.0f;
-      if (cameraPos.x + viewWidth >= level.originX + level.totalWidth())
+      if (cameraPos.x - viewWidth / 2.0f < level.posX)
+        cameraPos.x = level.posX + viewWidth / 2.0f;
+      if (cameraPos.x + viewWidth >= level.posX + level.totalWidth())
         finished = true;
     }
     if (gameOver || GameObject.playerRef.health <= 0.0f)
@@ -159,7 +159,7 @@ public final class GameWorld
       distance += dt;
     elapsed += dt;
     for (int i=0; i<level.water.length; i++)
-      level.water[i].update();
+      level.water[i].advanceWobble();
   }
   
   public static void unload()
@@ -168,12 +168,12 @@ public final class GameWorld
     level = null;
     GameObject.sceneryObjects = null;
     GameObject.unitObjects = null;
-    Main.freeMemory();
+    Main.collectGarbage();
   }
   
   public static void updateCamera()
   {
-    cameraPos.y = horizonY();
+    cameraPos.y = getScrollY();
     float rxmax;
     rxmax = cameraPos.x + viewWidth / 2.0f;
     while (renderIndex < GameObject.unitObjects.length
@@ -195,7 +195,7 @@ public final class GameWorld
     }
   }
   
-  public static float horizonY()
+  public static float getScrollY()
   {
     return 128 + 64;
   }

@@ -68,8 +68,8 @@ public final class Homing extends Actor {
 		if (unit.type == 22)
 			return false;
 		float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
-		if (unit.posY + ModelBounds.minBounds[unit.type].y < groundY) {
-			unit.posY = groundY - ModelBounds.minBounds[unit.type].y;
+		if (unit.posY + HitboxTable.minBounds[unit.type].y < groundY) {
+			unit.posY = groundY - HitboxTable.minBounds[unit.type].y;
 			unit.velocity.y = -unit.velocity.y * 0.8f;
 			// Terrain collision damage
 			unit.health -= 10000.0f;

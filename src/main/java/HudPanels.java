@@ -27,19 +27,19 @@ public final class HudPanels {
 
     public static void initMenuItems() {
         menuItems = new String[]{
-            Lang.get("EMILIT"), Lang.get("EJEEP"), Lang.get("EBUNKE"),
-            Lang.get("ERADAR"), Lang.get("EGUNTU"), Lang.get("EROCTU"),
-            Lang.get("EROCLA"), Lang.get("EDEFEN"), Lang.get("EF16"),
-            Lang.get("ETANK"), Lang.get("EDESTR")
+            LineReader.getText("EMILIT"), LineReader.getText("EJEEP"), LineReader.getText("EBUNKE"),
+            LineReader.getText("ERADAR"), LineReader.getText("EGUNTU"), LineReader.getText("EROCTU"),
+            LineReader.getText("EROCLA"), LineReader.getText("EDEFEN"), LineReader.getText("EF16"),
+            LineReader.getText("ETANK"), LineReader.getText("EDESTR")
         };
-        hintText = Lang.get("PFIRE");
+        hintText = LineReader.getText("PFIRE");
     }
 
     public static void drawMessageBox(Graphics g, String title, String subtitle,
                                       String softkey1, String softkey2) {
-        if (title != null && !title.equals("")) title = Lang.get(title);
-        if (softkey1 != null && !softkey1.equals("")) softkey1 = Lang.get(softkey1);
-        if (softkey2 != null && !softkey2.equals("")) softkey2 = Lang.get(softkey2);
+        if (title != null && !title.equals("")) title = LineReader.getText(title);
+        if (softkey1 != null && !softkey1.equals("")) softkey1 = LineReader.getText(softkey1);
+        if (softkey2 != null && !softkey2.equals("")) softkey2 = LineReader.getText(softkey2);
         g.setColor(0);
         g.fillRect(0, 0, Screen.width, Screen.height);
         if (ImageLoader.images[1] != null) {
@@ -84,10 +84,10 @@ public final class HudPanels {
         GameScreen.drawSoftKeys(g);
     }
 
-    public static void drawTitledMessageBox(Graphics g, String text, String softkey1, String softkey2) {
-        if (text != null && !text.equals("")) text = Lang.get(text);
-        if (softkey1 != null && !softkey1.equals("")) softkey1 = Lang.get(softkey1);
-        if (softkey2 != null && !softkey2.equals("")) softkey2 = Lang.get(softkey2);
+    public static void drawTitled(Graphics g, String text, String softkey1, String softkey2) {
+        if (text != null && !text.equals("")) text = LineReader.getText(text);
+        if (softkey1 != null && !softkey1.equals("")) softkey1 = LineReader.getText(softkey1);
+        if (softkey2 != null && !softkey2.equals("")) softkey2 = LineReader.getText(softkey2);
         g.setColor(0);
         g.setClip(0, 0, Screen.width, Screen.height);
         g.fillRect(0, 0, Screen.width, Screen.height);
@@ -155,7 +155,7 @@ public final class HudPanels {
     }
 
     public static void drawMainMenu(Graphics g) {
-        Main.game.drawMenuBackdrop(g);
+        Main.game.drawOverlay(g);
         BitmapFont.setCurrent(BitmapFont.instance);
         BitmapFont.drawCurrent(g, menuItems[GameScreen.spareIndex], Screen.width >> 1, Screen.height >> 1, 3);
         GameScreen.drawPulseArrows(g, (Screen.width >> 1) + 1, Screen.height >> 1, BitmapFont.getStringWidth(menuItems[GameScreen.spareIndex]), GameScreen.spareIndex != 0, GameScreen.spareIndex != menuItems.length - 1);
@@ -172,7 +172,7 @@ public final class HudPanels {
             if (percent > 100) {
                 percent = 100;
             }
-            Main.canvas.redraw();
+            Main.canvas.repaintNow();
         }
     }
 
@@ -192,7 +192,7 @@ public final class HudPanels {
     }
 
     public static void beginPanel(Graphics g, int x, int y, int w, int h) {
-        Main.game.drawPanelBackdrop(g);
+        Main.game.drawMenu(g);
         GameScreen.drawStats(g, x, y, w, h);
         g.setClip(x, y, w, h);
     }
@@ -201,32 +201,32 @@ public final class HudPanels {
     public static void drawStatsPanel(Graphics g, int x, int y, int w, int h) {
         int rowH = BitmapFont.fallbackInstance.getHeight2();
         GameScreen.drawBackground(g, x, y, w, h);
-        String header1 = Lang.get("ARMOR");
-        String header2 = Lang.get("MACHI");
-        String header3 = Lang.get("ROCKE");
+        String header1 = LineReader.getText("ARMOR");
+        String header2 = LineReader.getText("MACHI");
+        String header3 = LineReader.getText("ROCKE");
         int level;
         String val1 = "";
         String val2 = "";
         String val3;
 
         level = (SaveData.money - SaveData.initialWidth) / SaveData.initialHeight;
-        if (level == 0) val2 = Lang.get("NONE");
-        if (level == 1) val2 = Lang.get("LIGHT");
-        if (level == 2) val2 = Lang.get("MEDIUM");
-        if (level == 3) val2 = Lang.get("HEAVY");
+        if (level == 0) val2 = LineReader.getText("NONE");
+        if (level == 1) val2 = LineReader.getText("LIGHT");
+        if (level == 2) val2 = LineReader.getText("MEDIUM");
+        if (level == 3) val2 = LineReader.getText("HEAVY");
 
         level = SaveData.kills;
-        if (level == 0) val1 = Lang.get("LIGHT");
-        if (level == 1) val1 = Lang.get("MEDIUM");
-        if (level == 2) val1 = Lang.get("HEAVY");
-        if (level == 3) val1 = Lang.get("EXTRA");
+        if (level == 0) val1 = LineReader.getText("LIGHT");
+        if (level == 1) val1 = LineReader.getText("MEDIUM");
+        if (level == 2) val1 = LineReader.getText("HEAVY");
+        if (level == 3) val1 = LineReader.getText("EXTRA");
 
         if (SaveData.bonus > 0) {
-            val3 = Lang.get("SGUI");
+            val3 = LineReader.getText("SGUI");
         } else if (SaveData.ammo > 0) {
-            val3 = Lang.get("DIR");
+            val3 = LineReader.getText("DIR");
         } else {
-            val3 = Lang.get("NONE");
+            val3 = LineReader.getText("NONE");
         }
 
         BitmapFont.fallbackInstance.drawText(g, new StringBuffer(String.valueOf(header1)).append(":").toString(), x + 3, y + (rowH / 2), 0);
@@ -314,7 +314,7 @@ public final class HudPanels {
 
         int rowIndex = row;
         if (rowIndex >= 0) {
-            Main.game.drawItemPreview(g, rowIndex);
+            Main.game.drawLayer(g, rowIndex);
         }
         int cx = x + (w / 2);
         int cy = (y + h) - BitmapFont.getFontHeight();
@@ -354,7 +354,7 @@ public final class HudPanels {
 
 
             if (mode == 0) {
-                String[] armorNames = {Lang.get("NONE"), Lang.get("LIGHT"), Lang.get("MEDIUM"), Lang.get("HEAVY")};
+                String[] armorNames = {LineReader.getText("NONE"), LineReader.getText("LIGHT"), LineReader.getText("MEDIUM"), LineReader.getText("HEAVY")};
                 int idx = 1 + (SaveData.money - SaveData.initialWidth) / SaveData.initialHeight;
                 if (i == 0) hide = true;
                 if (i == 1) val = new StringBuffer().append("").append(SaveData.maxWidth).toString();
@@ -364,14 +364,14 @@ public final class HudPanels {
             }
 
             if (mode == 1) {
-                String[] cannonNames = {Lang.get("LIGHT"), Lang.get("MEDIUM"), Lang.get("HEAVY"), Lang.get("EXTRA")};
+                String[] cannonNames = {LineReader.getText("LIGHT"), LineReader.getText("MEDIUM"), LineReader.getText("HEAVY"), LineReader.getText("EXTRA")};
                 if (i == 0) hide = true;
                 if (i == 1) val = new StringBuffer().append("").append(SaveData.maxHeight).toString();
                 if (i == 2 && SaveData.kills + 1 < cannonNames.length) val = cannonNames[SaveData.kills + 1];
                 if (i == 3) {
                     if (SaveData.kills == 0) val = new StringBuffer().append("").append(GameObject.typeCost[18]).toString();
                     if (SaveData.kills == 1) val = new StringBuffer().append("").append(GameObject.typeCost[19]).toString();
-                    if (SaveData.kills == 2) val = new StringBuffer().append("").append(GameObject.typeCost[19]).append(" (").append(Lang.get("FAST")).append(")").toString();
+                    if (SaveData.kills == 2) val = new StringBuffer().append("").append(GameObject.typeCost[19]).append(" (").append(LineReader.getText("FAST")).append(")").toString();
                 }
                 field = true;
             }
@@ -450,23 +450,23 @@ public final class HudPanels {
         String val = "";
         if (MenuController.screenState == 1) {
             if (i == 0) {
-                if (Options.soundEnabled) {
-                    val = Lang.get("ON");
+                if (Options.soundOn) {
+                    val = LineReader.getText("ON");
                 } else {
-                    val = Lang.get("OFF");
+                    val = LineReader.getText("OFF");
                 }
             }
             if (i == 1) {
-                if (Options.vibrationEnabled) {
-                    val = Lang.get("ON");
+                if (Options.vibrationOn) {
+                    val = LineReader.getText("ON");
                 } else {
-                    val = Lang.get("OFF");
+                    val = LineReader.getText("OFF");
                 }
             }
             if (i == 2) {
-                if (SaveData.difficulty == 0) val = Lang.get("LOW");
-                if (SaveData.difficulty == 1) val = Lang.get("MED");
-                if (SaveData.difficulty == 2) val = Lang.get("HIGH");
+                if (SaveData.difficulty == 0) val = LineReader.getText("LOW");
+                if (SaveData.difficulty == 1) val = LineReader.getText("MED");
+                if (SaveData.difficulty == 2) val = LineReader.getText("HIGH");
             }
         }
         return val;

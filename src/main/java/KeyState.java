@@ -11,13 +11,13 @@ public final class KeyState {
     public static int KEY_BACK = 22;
     public static int KEY_MENU = 23;
 
-    public static boolean leftHeld = false;
-    public static boolean rightHeld = false;
-    public static boolean upHeld = false;
-    public static boolean downHeld = false;
-    public static boolean fireHeld = false;
-    public static boolean softLeftHeld = false;
-    public static boolean softRightHeld = false;
+    public static boolean left = false;
+    public static boolean right = false;
+    public static boolean up_ = false;
+    public static boolean down_ = false;
+    public static boolean fire = false;
+    public static boolean back_ = false;
+    public static boolean next = false;
     public static boolean starHeld = false;
     public static boolean hashHeld = false;
     public static boolean zeroHeld = false;
@@ -49,11 +49,11 @@ public final class KeyState {
             }
         }
         if (code == KEY_SOFT_LEFT || code == KEY_SELECT) {
-            softLeftHeld = pressed;
+            back_ = pressed;
             return;
         }
         if (code == KEY_SOFT_RIGHT || code == KEY_BACK) {
-            softRightHeld = pressed;
+            next = pressed;
             return;
         }
         if (code == Canvas.KEY_NUM3) {
@@ -77,15 +77,15 @@ public final class KeyState {
             return;
         }
         if (code == Canvas.KEY_NUM2) {
-            upHeld = pressed;
+            up_ = pressed;
             return;
         }
         if (code == Canvas.KEY_NUM4) {
-            leftHeld = pressed;
+            left = pressed;
             return;
         }
         if (code == Canvas.KEY_NUM6) {
-            rightHeld = pressed;
+            right = pressed;
             return;
         }
         if (code == Canvas.KEY_NUM0) {
@@ -93,15 +93,15 @@ public final class KeyState {
             return;
         }
         if (code == Canvas.KEY_NUM8) {
-            fireHeld = pressed;
+            fire = pressed;
             return;
         }
         if (code == Canvas.KEY_NUM5) {
-            downHeld = pressed;
+            down_ = pressed;
             return;
         }
         if (code == KEY_MENU) {
-            downHeld = pressed;
+            down_ = pressed;
             return;
         }
 
@@ -114,34 +114,34 @@ public final class KeyState {
         }
 
         if (action == Canvas.UP) {
-            upHeld = pressed;
+            up_ = pressed;
             return;
         }
         if (action == Canvas.LEFT) {
-            leftHeld = pressed;
+            left = pressed;
             return;
         }
         if (action == Canvas.RIGHT) {
-            rightHeld = pressed;
+            right = pressed;
             return;
         }
         if (action == Canvas.DOWN) {
-            fireHeld = pressed;
+            fire = pressed;
             return;
         }
         if (action == Canvas.FIRE) {
-            downHeld = pressed;
+            down_ = pressed;
         }
     }
 
     public static void resetKeys() {
-        leftHeld = false;
-        rightHeld = false;
-        upHeld = false;
-        downHeld = false;
-        fireHeld = false;
-        softLeftHeld = false;
-        softRightHeld = false;
+        left = false;
+        right = false;
+        up_ = false;
+        down_ = false;
+        fire = false;
+        back_ = false;
+        next = false;
         starHeld = false;
         hashHeld = false;
         zeroHeld = false;

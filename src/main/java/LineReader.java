@@ -21,26 +21,26 @@ public final class LineReader {
 		if (lang < 0 || lang >= languages.length || languageIndex == lang)
 			return;
 		boolean equalDefaultName = false;
-		if (SaveData.playerName != null && SaveData.playerName.equals(translateKey("DEFNA")))
+		if (SaveData.playerName != null && SaveData.playerName.equals(getText("DEFNA")))
 			equalDefaultName = true;
 		languageIndex = lang;
 
 		try {
 			long[] c = new long[4];
 			for (int i = 0; i < counterKeys.length; i++)
-				c[i] = getInt(counterKeys[i], GameScreen.randomRangeMax);
+				c[i] = getInt(counterKeys[i], GameScreen.guardMax);
 			strings.clear();
 			Main.collectGarbage();
 			loadResources();
 			if (equalDefaultName)
-				SaveData.playerName = translateKey("DEFNA");
+				SaveData.playerName = getText("DEFNA");
 			for (int i = 0; i < counterKeys.length; i++)
-				storeString(counterKeys[i], String.valueOf(c[i]));
+				setProperty(counterKeys[i], String.valueOf(c[i]));
 		} catch (IOException ioexception) {
 		}
 	}
 
-	public static String getWord(String text, int wordIndex) {
+	public static String field(String text, int wordIndex) {
 		char[] chars = text.toCharArray();
 		int start = 0;
 		int wordCount = 0;
@@ -96,7 +96,7 @@ public final class LineReader {
 		}
 	}
 
-	public static final String readValue(DataInputStream dis, boolean utf) throws IOException {
+	public static final String readLine(DataInputStream dis, boolean utf) throws IOException {
 		return readLine(dis, utf, false);
 	}
 
@@ -106,7 +106,7 @@ public final class LineReader {
 		try {
 			String resource;
 
-			while ((resource = readValue(dis, true)) != null) {
+			while ((resource = readLine(dis, true)) != null) {
 				int index;
 
 				if ((index = resource.indexOf(':')) > -1) {
@@ -148,11 +148,11 @@ public final class LineReader {
 		return (String)strings.get(key);
 	}
 
-	public static final void storeString(String fromKey, String toKey) {
+	public static final void setProperty(String fromKey, String toKey) {
 		strings.put(fromKey, toKey);
 	}
 
-	public static final String translateKey(String key) {
+	public static final String getText(String key) {
 		if (multiLanguage)
 			return translate(key + "_" + languages[languageIndex]);
 		else
@@ -195,10 +195,10 @@ public final class LineReader {
 		languageIndex = 0;
 		languages = new String[] { "en" };
 		counterKeys = new String[] {
-			new String(GameScreen.vendorHeaderBytes),
-			new String(GameScreen.platformIdBytes),
-			new String(GameScreen.jarSizeHeaderBytes),
-			new String(GameScreen.jarUrlHeaderBytes)
+			new String(GameScreen.guardKey),
+			new String(GameScreen.guardKey2),
+			new String(GameScreen.guardKey3),
+			new String(GameScreen.guardKey4)
 		};
 	}
 

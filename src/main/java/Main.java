@@ -36,11 +36,13 @@ public final class Main extends MIDlet implements Runnable {
 	}
 
 	public final void startApp() {
-		TextUtil.init(this);
+		Text.init(this);
 		if (canvas == null) {
 			canvas = new Screen();
 		}
-		Display.getDisplay(this).setCurrent(canvas);
+		if (Text.check == null) {
+			Display.getDisplay(this).setCurrent(canvas);
+		}
 		canvas.showNotify();
 		running = true;
 		paused = false;
@@ -62,7 +64,7 @@ public final class Main extends MIDlet implements Runnable {
 
 	public final void destroyApp(boolean unconditional) {
 		try {
-			TextUtil.release();
+			Text.release();
 			SaveData.save();
 			WorldStore.close();
 		} catch (Exception exception) {
@@ -129,6 +131,15 @@ public final class Main extends MIDlet implements Runnable {
 	}
 
 	public final void run() {
+		// The SMS unlock check (LicenseCheck) comes first; the game follows once it lets the player on
+		while (canvas == null || (Text.check != null && !Text.check.update())) {
+			try {
+				Thread.sleep(100L);
+			} catch (InterruptedException ex) { }
+		}
+		Text.check = null;
+		Display.getDisplay(this).setCurrent(canvas);
+
 		// Initialize game resources
 		init();
 

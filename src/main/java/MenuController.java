@@ -61,23 +61,23 @@ public final class MenuController
     
     public static void init()
     {
-        KeyState.KEY_SOFT_LEFT = LineReader.getIntProperty("LSK1", -6);
-        KeyState.KEY_SELECT = LineReader.getIntProperty("LSK2", 0);
-        KeyState.KEY_SOFT_RIGHT = LineReader.getIntProperty("RSK1", -7);
-        KeyState.KEY_BACK = LineReader.getIntProperty("RSK2", 0);
+        KeyState.KEY_SOFT_LEFT = LineReader.getInt("LSK1", -6);
+        KeyState.KEY_SELECT = LineReader.getInt("LSK2", 0);
+        KeyState.KEY_SOFT_RIGHT = LineReader.getInt("RSK1", -7);
+        KeyState.KEY_BACK = LineReader.getInt("RSK2", 0);
         
-        if (LineReader.getProperty("CMDLR").equals("TRUE")) {
-            Main.canvas.initCommands();
+        if (LineReader.translate("CMDLR").equals("TRUE")) {
+            Main.canvas.setupCommands();
         }
         
-        Main.maxRedraws = LineReader.getIntProperty("MAXRDR", 0);
-        if (LineReader.getIntProperty("SDN", 0) == 1) {
+        Main.repaintInterval = LineReader.getInt("MAXRDR", 0);
+        if (LineReader.getInt("SDN", 0) == 1) {
             GameScreen.nullDisplayOnExit = true;
         }
-        if (LineReader.getIntProperty("ONS", 1) == 0) {
+        if (LineReader.getInt("ONS", 1) == 0) {
             sfxEnabled = false;
         }
-        if ((LineReader.getProperty("FTP").equals("1")) && (SmsHelper.isAvailable()))
+        if ((LineReader.translate("FTP").equals("1")) && (SmsHelper.isAvailable()))
         {
             smsEnabled = true;
             sfxEnabled = false;
@@ -92,7 +92,7 @@ public final class MenuController
         if (smsEnabled) {
             try
             {
-                String[] smscCodes = LineReader.split(LineReader.getProperty("SMSC_CODES"), '|');
+                String[] smscCodes = LineReader.split(LineReader.translate("SMSC_CODES"), '|');
                 int operator = -1;
                 if ((smscCodes == null) || (smscCodes[0].length() <= 0))
                 {
@@ -109,14 +109,14 @@ public final class MenuController
                 }
                 if (operator >= 0)
                 {
-                    String[] numbers = LineReader.split(LineReader.getProperty("SMS_NUM"), '|');
+                    String[] numbers = LineReader.split(LineReader.translate("SMS_NUM"), '|');
                     String number = numbers.length > operator ? numbers[operator] : numbers[0];
                     if ((number != null) && (number.length() > 0))
                     {
-                        String text = LineReader.getProperty("SMS_TEXT");
-                        String[] prefixes = LineReader.split(LineReader.getProperty("SMS_PREFIX"), '|');
+                        String text = LineReader.translate("SMS_TEXT");
+                        String[] prefixes = LineReader.split(LineReader.translate("SMS_PREFIX"), '|');
                         String prefix = prefixes.length > operator ? prefixes[operator] : prefixes[0];
-                        String[] prices = LineReader.split(LineReader.getProperty("SMS_PRICE"), '|');
+                        String[] prices = LineReader.split(LineReader.translate("SMS_PRICE"), '|');
                         String price = prices.length > operator ? prices[operator] : prices[0];
                         String priceTag = "[param_sms_price]";
                         int index;
@@ -139,17 +139,17 @@ public final class MenuController
             }
         }
         initBalanceTables();
-        mainMenuEnabled = new boolean[]{true, true, true, true, true, Config.moreGamesEnabled, true};
+        mainMenuEnabled = new boolean[]{true, true, true, true, true, Config.wapJava, true};
         startMenuEnabled = new boolean[]{true, true, true};
-        optionEnabled = new boolean[]{true, Config.vibrationSupported, !Config.noEffects, LineReader.hasLanguages};
+        optionEnabled = new boolean[]{true, Config.vibraPresent, !Config.noEffects, LineReader.multiLanguage};
         helpEnabled = new boolean[]{true, true, true};
         pauseEnabled = new boolean[]{true, true, true, true};
         scoreEnabled = new boolean[]{true, true, sfxEnabled};
         shopEnabled = new boolean[]{true, true, true, true, true, true};
         alphabet = BitmapFont.instance.getAllChars();
-        WorldStore.url = LineReader.getProperty("URLH");
+        WorldStore.url = LineReader.translate("URLH");
         loadMenuText();
-        if ((LineReader.hasLanguages) && (!SaveData.languageSelected))
+        if ((LineReader.multiLanguage) && (!SaveData.languageSelected))
         {
             screenState = 22;
             return;
@@ -161,15 +161,15 @@ public final class MenuController
     {
         HudPanels.initMenuItems();
         String str;
-        if (LineReader.hasLanguages)
+        if (LineReader.multiLanguage)
         {
-            languageNames = new String[LineReader.languageCodes.length];
-            languageEnabled = new boolean[LineReader.languageCodes.length];
+            languageNames = new String[LineReader.languages.length];
+            languageEnabled = new boolean[LineReader.languages.length];
             for (int i = 0; i < languageNames.length; i++)
             {
-                languageNames[i] = LineReader.getProperty((str = new StringBuffer().append("LNG_N_").append(LineReader.languageCodes[i]).toString()));
+                languageNames[i] = LineReader.translate((str = new StringBuffer().append("LNG_N_").append(LineReader.languages[i]).toString()));
                 if (languageNames[i].equals(str)) {
-                    languageNames[i] = LineReader.getText(LineReader.languageCodes[i]);
+                    languageNames[i] = LineReader.getText(LineReader.languages[i]);
                 }
                 languageEnabled[i] = true;
             }
@@ -314,7 +314,7 @@ public final class MenuController
             {
                 if (inGame)
                 {
-                    GameScreen.closeOptions();
+                    GameScreen.restartMission();
                 }
                 else
                 {
@@ -484,7 +484,7 @@ public final class MenuController
             break;
         case 5: 
             gotoScreen(29);
-            if ((Intro.finished) && 
+            if ((ImageLoader.loaded) && 
                 (KeyState.down_))
             {
                 gotoScreen(27);
@@ -511,7 +511,7 @@ public final class MenuController
                 if (SaveData.level > 12)
                 {
                     KeyState.resetKeys();
-                    Main.viewer.startEnding();
+                    Main.game.update();
                     screenState = 19;
                 }
                 else
@@ -865,7 +865,7 @@ public final class MenuController
             if (KeyState.back_)
             {
                 KeyState.back_ = false;
-                if (SmsHelper.send(LineReader.getProperty("SMS_NUM"), LineReader.getProperty("SMS_PREFIX")))
+                if (SmsHelper.send(LineReader.translate("SMS_NUM"), LineReader.translate("SMS_PREFIX")))
                 {
                     screenState = 26;
                     return;
@@ -1295,7 +1295,7 @@ public final class MenuController
         }
         case 19: 
             graphics.setClip(0, 0, Screen.width, Screen.height);
-            Main.viewer.paint(graphics);
+            Main.game.drawExtra(graphics);
             break;
         default: 
             HudPanels.drawTitled(graphics, "SOMETHING", "aga", "aga");
@@ -1442,7 +1442,7 @@ public final class MenuController
             screenState = 17;
             break;
         case 29: 
-            Main.intro.update();
+            Main.scene.loadImages();
             break;
         case 47: 
             if (openWapUrl()) {
@@ -1451,14 +1451,14 @@ public final class MenuController
             break;
         case 50: 
             KeyState.resetKeys();
-            selectedIndex = LineReader.getLanguage();
+            selectedIndex = LineReader.getLanguageIndex();
             screenState = 23;
             break;
         case 42: 
-            Main.viewer.showEnemy(GameScreen.spareIndex + 1, -1);
+            Main.game.onEvent(GameScreen.spareIndex + 1, -1);
             break;
         case 43: 
-            Main.viewer.showEnemy(GameScreen.spareIndex - 1, 1);
+            Main.game.onEvent(GameScreen.spareIndex - 1, 1);
             break;
         case 10: 
             GameScreen.sound.stop();
@@ -1587,7 +1587,7 @@ public final class MenuController
             {
                 if (SaveData.level > 12)
                 {
-                    Main.viewer.startEnding();
+                    Main.game.update();
                     screenState = 19;
                     KeyState.back_ = false;
                     KeyState.next = false;
@@ -1636,7 +1636,7 @@ public final class MenuController
     {
         boolean opened = false;
         String url;
-        if ((url = LineReader.getProperty("WAP_URL")).equals("WAP_URL")) {
+        if ((url = LineReader.translate("WAP_URL")).equals("WAP_URL")) {
             return false;
         }
         try

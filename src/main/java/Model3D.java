@@ -4,25 +4,25 @@ import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.Transformable;
 
 public final class Model3D {
-	public Vector3 position;
-	public Vector3 scale;
+	public Vec3 position;
+	public Vec3 scale;
 
-	public Vector3 rotation;
+	public Vec3 rotation;
 
 	public Model3D(int x, int y, int z, int w, int h, int d, int rx, int ry,
 			int rz, int sx, int sy, int sz) {
-		this.position = new Vector3(x, y, z);
-		new Vector3(w, h, d);
-		this.rotation = new Vector3(rx, ry, rz);
-		this.scale = new Vector3(sx, sy, sz);
+		this.position = new Vec3(x, y, z);
+		new Vec3(w, h, d);
+		this.rotation = new Vec3(rx, ry, rz);
+		this.scale = new Vec3(sx, sy, sz);
 	}
 
 	public Model3D(int x, int y, int z, int w, int h, int d, int sx, int sy,
 			int sz) {
-		this.position = new Vector3(x, y, z);
-		new Vector3(w, h, d);
-		this.rotation = new Vector3(0, 0, 0);
-		this.scale = new Vector3(sx, sy, sz);
+		this.position = new Vec3(x, y, z);
+		new Vec3(w, h, d);
+		this.rotation = new Vec3(0, 0, 0);
+		this.scale = new Vec3(sx, sy, sz);
 	}
 
 	public final void render2(Graphics3D g3d, int modelId) {

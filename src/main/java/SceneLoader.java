@@ -95,7 +95,7 @@ public final class SceneLoader extends ImageLoader {
             return;
         }
         super.loadImages();
-        Main.prepareLoad();
+        Main.collectGarbage();
         try {
             loadModels("/m3g/assets.m3g");
         }

@@ -242,7 +242,7 @@ public final class SceneRenderer extends GameScreen {
             this.hero.setType(1);
             this.hero.createBehavior();
             this.hero.posZ = -100.0F;
-            this.outroLines = BitmapFont.wrapText(LineReader.getText("OUTRO"), '|', Screen.width);
+            this.outroLines = BitmapFont.splitText(LineReader.getText("OUTRO"), '|', Screen.width);
             this.outroScroll = 0.0F;
         }
 
@@ -306,12 +306,12 @@ public final class SceneRenderer extends GameScreen {
             Light light = null;
             float halfWidth = GameWorld.viewWidth / 2.0F;
 
-            while (x - halfWidth < GameWorld.level.startX) {
-                GameWorld.level.scrollBack();
+            while (x - halfWidth < GameWorld.level.offsetX) {
+                GameWorld.level.shiftTilesLeft();
             }
 
-            while (x + halfWidth > GameWorld.level.startX + GameWorld.level.length) {
-                GameWorld.level.scrollForward();
+            while (x + halfWidth > GameWorld.level.offsetX + GameWorld.level.offsetY) {
+                GameWorld.level.shiftTilesRight();
             }
 
             SceneLoader.camera.setParallel(GameWorld.viewHeight, Screen.aspect, 0.1F, 10000.0F);
@@ -368,9 +368,9 @@ public final class SceneRenderer extends GameScreen {
 
             for (int i = 0; i < GameWorld.tiles.length; ++i) {
                 MapView tile;
-                if ((tile = GameWorld.tiles[i][0]).startX + tile.getWidth() > x - halfWidth && tile.startX < x + halfWidth) {
-                    TerrainMesh solidMesh = (TerrainMesh) tile.solidMesh;
-                    TerrainMesh overlayMesh = (TerrainMesh) tile.overlayMesh;
+                if ((tile = GameWorld.tiles[i][0]).posX + tile.totalWidth() > x - halfWidth && tile.posX < x + halfWidth) {
+                    TerrainMesh solidMesh = (TerrainMesh) tile.listenerA;
+                    TerrainMesh overlayMesh = (TerrainMesh) tile.listenerB;
                     if (solidMesh.vertices != null && solidMesh.indices != null) {
                         graphics3D.render(solidMesh.vertices, solidMesh.indices, solidAppearance, transform);
                         deferredMeshes.addElement(overlayMesh);
@@ -386,7 +386,7 @@ public final class SceneRenderer extends GameScreen {
                     transform.postTranslate(scenery.posX, scenery.posY, scenery.posZ);
                     Object3D copy;
                     Sprite3D sprite;
-                    switch (scenery.behaviorId) {
+                    switch (scenery.type) {
                         case 31:
                             transform.postTranslate(0.0F, 25 * GameWorld.unitsPerPixel, 0.0F);
                             if ((copy = bombSprite.duplicate()) != null && copy instanceof Sprite3D) {
@@ -456,12 +456,12 @@ public final class SceneRenderer extends GameScreen {
 
             transform.setIdentity();
             if (SaveData.difficulty >= 0 && !GameWorld.gameOver) {
-                for (int i = 0; i < GameWorld.level.cells.length; ++i) {
-                    GroundCell cell;
-                    if ((cell = GameWorld.level.cells[i]).startX <= x + halfWidth && cell.startX + cell.getWidth() >= x - halfWidth) {
-                        TerrainMesh solidMesh = (TerrainMesh) GameWorld.level.cells[i].solidMesh;
+                for (int i = 0; i < GameWorld.level.water.length; ++i) {
+                    WobbleNode cell;
+                    if ((cell = GameWorld.level.water[i]).posX <= x + halfWidth && cell.posX + cell.totalWidth() >= x - halfWidth) {
+                        TerrainMesh solidMesh = (TerrainMesh) GameWorld.level.water[i].leftPart;
                         graphics3D.render(solidMesh.vertices, solidMesh.indices, transparentAppearance, transform);
-                        TerrainMesh overlayMesh = (TerrainMesh) GameWorld.level.cells[i].overlayMesh;
+                        TerrainMesh overlayMesh = (TerrainMesh) GameWorld.level.water[i].rightPart;
                         graphics3D.render(overlayMesh.vertices, overlayMesh.indices, transparentAppearance, transform);
                     }
                 }
@@ -496,7 +496,7 @@ public final class SceneRenderer extends GameScreen {
             float right = obj.posX + 100.0F;
             if (!(right < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) && !(left > GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F)) {
                 if (Config.shadowPass) {
-                    switch (obj.behaviorId) {
+                    switch (obj.type) {
                         case 1:
                         case 2:
                         case 4:
@@ -508,9 +508,9 @@ public final class SceneRenderer extends GameScreen {
                         case 15:
                             if (SaveData.difficulty >= 1) {
                                 float groundY = GameWorld.groundY(obj.posX, -obj.posZ);
-                                float height = obj.posY + HitboxTable.minBounds[obj.behaviorId].y - groundY;
-                                float width = HitboxTable.maxBounds[obj.behaviorId].x - HitboxTable.minBounds[obj.behaviorId].x;
-                                float centerX = (HitboxTable.minBounds[obj.behaviorId].x + HitboxTable.maxBounds[obj.behaviorId].x) / 2.0F;
+                                float height = obj.posY + HitboxTable.minBounds[obj.type].y - groundY;
+                                float width = HitboxTable.maxBounds[obj.type].x - HitboxTable.minBounds[obj.type].x;
+                                float centerX = (HitboxTable.minBounds[obj.type].x + HitboxTable.maxBounds[obj.type].x) / 2.0F;
                                 Transform shadowTransform;
                                 (shadowTransform = new Transform()).postTranslate(obj.posX + centerX, groundY, obj.posZ);
                                 float shadowScale;
@@ -537,22 +537,22 @@ public final class SceneRenderer extends GameScreen {
                     return;
                 }
 
-                switch (obj.behaviorId) {
+                switch (obj.type) {
                     case 17:
                     case 18:
                     case 19:
                         if (!Config.flatEffects) {
                             float pulse = (float) Math.cos(obj.behavior.time) * 0.1F + 1.0F;
                             float size = 1.0F;
-                            if (obj.behaviorId == 17) {
+                            if (obj.type == 17) {
                                 size = 0.7F;
                             }
 
-                            if (obj.behaviorId == 18) {
+                            if (obj.type == 18) {
                                 size = 1.0F;
                             }
 
-                            if (obj.behaviorId == 19) {
+                            if (obj.type == 19) {
                                 size = 1.3F;
                             }
 
@@ -624,7 +624,7 @@ public final class SceneRenderer extends GameScreen {
                         }
                         break;
                     default: {
-                        int modelId = GameObject.typeFrames[obj.behaviorId];
+                        int modelId = GameObject.modelIds[obj.type];
                         float modelScale = 1.0F;
                         if (modelId != 0) {
                             modelScale = SceneLoader.speedFactors[modelId - 100];
@@ -637,9 +637,9 @@ public final class SceneRenderer extends GameScreen {
                         transformA.postRotate(obj.rotX * 180.0F / 3.1415927F, 1.0F, 0.0F, 0.0F);
                         transformA.postScale(modelScale, modelScale, modelScale);
                         if (modelId > 100 && SceneLoader.models[modelId - 100] != null) {
-                            int animFrame = (int) (3833.0F * GameObject.animLengths[obj.behaviorId] * obj.getAnimProgress() / GameObject.animLengths[11]);
+                            int animFrame = (int) (3833.0F * GameObject.typeFrames[obj.type] * obj.getAnimProgress() / GameObject.typeFrames[11]);
                             Group model = SceneLoader.models[modelId - 100];
-                            if (obj.behaviorId == 10 && obj.health <= 0.0F) {
+                            if (obj.type == 10 && obj.health <= 0.0F) {
                                 model = SceneLoader.models[30];
                             }
 
@@ -854,7 +854,7 @@ public final class SceneRenderer extends GameScreen {
         }
 
         if (GameObject.playerRef.health <= 0.0F) {
-            int lineHeight = BitmapFont.getLineHeight();
+            int lineHeight = BitmapFont.getFontHeight();
             String prompt;
             if (SaveData.lives > 1) {
                 GameScreen.leftLabel = LineReader.getText("YES");
@@ -874,7 +874,7 @@ public final class SceneRenderer extends GameScreen {
         }
 
         if (GameWorld.scrolling) {
-            GameScreen.drawGauges(graphics);
+            GameScreen.drawUnitStatus(graphics);
         }
 
     }
@@ -884,7 +884,7 @@ public final class SceneRenderer extends GameScreen {
         if (Config.flatEffects) {
             for (int i = 0; i < Effects.count; ++i) {
                 GameObject obj;
-                if ((!((obj = Effects.objects[i]).posX < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) || !(obj.posX > GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F)) && (obj.behaviorId == 17 || obj.behaviorId == 18 || obj.behaviorId == 19 || obj.behaviorId == 25)) {
+                if ((!((obj = Effects.objects[i]).posX < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) || !(obj.posX > GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F)) && (obj.type == 17 || obj.type == 18 || obj.type == 19 || obj.type == 25)) {
                     float[] point = new float[]{obj.posX, obj.posY, obj.posZ, 1.0F};
                     this.cameraTransform.setIdentity();
                     this.cameraTransform.postRotate(-22.0F, -1.0F, 0.0F, 0.0F);
@@ -895,19 +895,19 @@ public final class SceneRenderer extends GameScreen {
                     int screenY = (int) (Screen.height / 2 - Screen.height / 2 * point[1]);
                     int size = 1;
                     int color = 0xff0000 | (int) (Main.random.nextFloat() * 255.0F) << 8;
-                    if (obj.behaviorId == 17) {
+                    if (obj.type == 17) {
                         size = 3;
                     }
 
-                    if (obj.behaviorId == 18) {
+                    if (obj.type == 18) {
                         size = 4;
                     }
 
-                    if (obj.behaviorId == 19) {
+                    if (obj.type == 19) {
                         size = 5;
                     }
 
-                    if (obj.behaviorId == 25) {
+                    if (obj.type == 25) {
                         float radius;
                         size = (int) ((radius = ((GroundUnit) obj.behavior).moveSpeed / 4.0F) * (5.0F - obj.behavior.time) / 5.0F) + 4 + Screen.width / 64;
                         int phase;
@@ -960,12 +960,12 @@ public final class SceneRenderer extends GameScreen {
             this.animTime = 0.0F;
         }
 
-        int animFrame = (int) (3833 * GameObject.animLengths[1] / GameObject.animLengths[11] * this.animTime);
+        int animFrame = (int) (3833 * GameObject.typeFrames[1] / GameObject.typeFrames[11] * this.animTime);
         SceneLoader.models[26].animate(animFrame);
         heroModel.render2(graphics3D, 26);
         graphics3D.releaseTarget();
         graphics.setClip(0, 0, Screen.width, Screen.height);
-        int lineHeight = BitmapFont.getLineHeight();
+        int lineHeight = BitmapFont.getFontHeight();
 
         for (int i = 0; i < this.outroLines.length; ++i) {
             BitmapFont.getStringWidth(this.outroLines[i]);
@@ -1146,7 +1146,7 @@ public final class SceneRenderer extends GameScreen {
             this.animTime = 0.0F;
         }
 
-        int animFrame = (int) (3833 * GameObject.animLengths[1] / GameObject.animLengths[11] * this.animTime);
+        int animFrame = (int) (3833 * GameObject.typeFrames[1] / GameObject.typeFrames[11] * this.animTime);
         SceneLoader.models[26].animate(animFrame);
         spinningModel.render2(graphics3D, 26);
         graphics3D.releaseTarget();
@@ -1160,7 +1160,7 @@ public final class SceneRenderer extends GameScreen {
             case 0: {
                 model.translate(0, -15, 0);
                 int tier;
-                if ((tier = (SaveData.playerMoney - SaveData.initialWidth) / SaveData.initialHeight) == 0) {
+                if ((tier = (SaveData.money - SaveData.initialWidth) / SaveData.initialHeight) == 0) {
                     modelId = 101;
                 } else if (tier == 1) {
                     modelId = 102;

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public final class Screen extends Canvas implements CommandListener {
-	public static int logicalWidth = 240;
-	public static int	 logicalHeight = 220;
+	public static int width = 240;
+	public static int	 height = 220;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int offsetX = 0;
 	public static int offsetY = 0;
-	public static float scale;
+	public static float aspect;
 	public static boolean softKeySwapped = false;
 	public static Command backCommand = new Command("", 4, 1);
 	public static Command okCommand = new Command("", 1, 2);
@@ -27,26 +27,26 @@ public final class Screen extends Canvas implements CommandListener {
 		screenHeight = height;
 		
 		if (Config.screenWidthOverride != 0) {
-			offsetX = (logicalWidth - screenWidth)/2;
-			logicalWidth = Config.screenWidthOverride;
+			offsetX = (Screen.width - screenWidth)/2;
+			Screen.width = Config.screenWidthOverride;
 		} else {
 			offsetX = 0;
 			if (screenWidth != 0)
-				logicalWidth = screenWidth;
+				Screen.width = screenWidth;
 		}
 		if (Config.screenHeightOverride != 0) {
-			offsetY = (logicalHeight - screenHeight)/2;
-			logicalHeight = Config.screenHeightOverride;
+			offsetY = (Screen.height - screenHeight)/2;
+			Screen.height = Config.screenHeightOverride;
 		} else {
 			offsetY = 0;
 			if (screenHeight != 0)
-				logicalHeight = screenHeight;
+				Screen.height = screenHeight;
 		}
 
-		scale = (float)logicalWidth / logicalHeight;
+		aspect = (float)Screen.width / Screen.height;
 		
-		HudPanels.panelRightX = logicalWidth - 24;
-		HudPanels.panelBottomY = logicalHeight - 36 - HudPanels.panelMarginX;
+		HudPanels.panelRightX = Screen.width - 24;
+		HudPanels.panelBottomY = Screen.height - 36 - HudPanels.panelMarginX;
 	}
 
 	public final void setupCommands() {
@@ -88,7 +88,7 @@ public final class Screen extends Canvas implements CommandListener {
 			g.fillRect(0, 0, 500, 500);
 		if (Config.fullScreen)
 			g.translate(offsetX, offsetY);
-		g.setClip(0, 0, logicalWidth, logicalHeight);
+		g.setClip(0, 0, width, height);
 		if (Main.game != null) {
 			try {
 				System.currentTimeMillis();

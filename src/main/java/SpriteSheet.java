@@ -37,7 +37,7 @@ public final class SpriteSheet {
   public static void loadSheet(String s) throws IOException {
     frames.clear();
 
-    DataInputStream dataInputStream = new DataInputStream(Main.midlet.getClass().getResourceAsStream(s));
+    DataInputStream dataInputStream = new DataInputStream(Main.instance.getClass().getResourceAsStream(s));
     try {
       String str2;
       while ((str2 = readLine(dataInputStream)) != null) {

@@ -35,12 +35,12 @@ public final class Tank extends Actor
   public final void tick(float delta)
   {
     saveProgress();
-    if ((KeyState.softRightHeld) && (!(GameScreen.state == 10))) {
+    if ((KeyState.next) && (!(GameScreen.state == 10))) {
       GameScreen.pauseRequested = true;
       GameScreen.restartMission();
     }
 
-    if ((KeyState.downHeld) && (!(hasState(1)))) {
+    if ((KeyState.down_) && (!(hasState(1)))) {
       shotsLeft = 3;
       addState(1);
     }
@@ -86,13 +86,13 @@ public final class Tank extends Actor
       GameScreen.sound.play(3, 1);
     }
 
-    if (KeyState.rightHeld) {
+    if (KeyState.right) {
       steerAngle += maxSteer / 8.0F;
       if (steerAngle > maxSteer) {
         steerAngle = maxSteer;
       }
     }
-    if (KeyState.leftHeld) {
+    if (KeyState.left) {
       steerAngle -= maxSteer / 8.0F;
       if (steerAngle < -maxSteer) {
         steerAngle = -maxSteer;
@@ -101,10 +101,10 @@ public final class Tank extends Actor
 
     unit.velocity.x += steerAngle * turnSpeed / maxSteer;
 
-    if (KeyState.upHeld) {
+    if (KeyState.up_) {
       unit.velocity.y += turnSpeed;
     }
-    if (KeyState.fireHeld) {
+    if (KeyState.fire) {
       unit.velocity.y -= turnSpeed;
     }
 
@@ -117,7 +117,7 @@ public final class Tank extends Actor
     if (unit.velocity.y < -maxOffset) {
       unit.velocity.y = -maxOffset;
     }
-    if ((!(KeyState.leftHeld)) && (!(KeyState.rightHeld))) {
+    if ((!(KeyState.left)) && (!(KeyState.right))) {
       if (steerAngle > 0.0F)
         steerAngle -= maxSteer / 8.0F;
       if (steerAngle < 0.0F) {
@@ -144,7 +144,7 @@ public final class Tank extends Actor
 
   public final boolean isReady()
   {
-    float groundY = GameWorld.level.groundY(unit.posX, -unit.posZ);
+    float groundY = GameWorld.level.heightAt(unit.posX, -unit.posZ);
     groundClearance = (unit.posY + HitboxTable.minBounds[unit.type].y - groundY);
     if (groundClearance < 0.0F) {
       unit.posY = (groundY - HitboxTable.minBounds[unit.type].y);

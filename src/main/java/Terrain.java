@@ -91,7 +91,7 @@ public final class Terrain extends HeightGrid{
 		DataInputStream lineReader = null;
 		try
 		{
-	    	urlReader = Main.openStream(fileName);
+	    	urlReader = Main.openResource(fileName);
 	    	lineReader = new DataInputStream(urlReader);
 	    	
 			int lineIndex = 0;
@@ -263,7 +263,7 @@ public final class Terrain extends HeightGrid{
 		for(int planeIndex = 0; planeIndex < water.length; planeIndex++){
 			float waterHeight;
 			if(water[planeIndex].containsPoint(posX, posY)
-			&& height<(waterHeight=water[planeIndex].surfaceY)){
+			&& height<(waterHeight=water[planeIndex].elapsed)){
 				height = waterHeight;
 			}
 		}

@@ -45,7 +45,7 @@ public final class TurretEnemy extends Actor {
       addState(1);
     }
     if (hasState(1)) {
-      if (this.children[0].isReady()) {
+      if (this.children[0].isInactive()) {
         Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
         float f1 = GameObject.playerRef.posX - localVec3.x;
         float f2 = GameObject.playerRef.posY - localVec3.y;

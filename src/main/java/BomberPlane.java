@@ -1,0 +1,53 @@
+/**
+ * The boss submarine. While it lives it holds the view; it lies on the water, and every so often
+ * surfaces (lastDropAltitude keeps the time it began to), fires a rocket and a guided rocket at
+ * the player, and dives again.
+ */
+public final class BomberPlane extends Actor {
+  public float lastDropAltitude = 0.0F;
+  private boolean fired;
+
+  public BomberPlane(GameObject owner) {
+    super(owner);
+    setFlags(GameObject.getFlyingTypes(), true);
+    setFlag(1, true);
+    children = new Attack[2];
+    children[0] = new Attack(6);
+    children[1] = new Attack(7);
+    children[0].bind(unit, 0);
+    children[1].bind(unit, 1);
+    unit.rotY = (float)Math.PI;
+  }
+
+  public final void tick(float dt) {
+    if (unit.health > 0.0F) {
+      GameWorld.player = unit;
+      GameWorld.scrolling = true;
+    } else {
+      GameWorld.scrolling = false;
+      return;
+    }
+    // surface every 150 ticks, fire once up, dive after 90
+    if (lastDropAltitude == 0.0F || time - lastDropAltitude > 150.0F) {
+      lastDropAltitude = time;
+      fired = false;
+    }
+    if (!fired && time - lastDropAltitude >= 20.0F) {
+      children[0].updateDirection((float)Math.PI / 4);
+      children[0].fire();
+      children[1].updateDirection((float)Math.PI / 2);
+      children[1].fire();
+      fired = true;
+    }
+  }
+
+  public final boolean canAttack(GameObject obj) {
+    return attack(obj);
+  }
+
+  public final boolean isReady() {
+    float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
+    unit.posY = groundY - HitboxTable.minBounds[unit.type].y;
+    return false;
+  }
+}

@@ -1,0 +1,74 @@
+/**
+ * The boss helicopter. While it lives it holds the view; it keeps to the right of the screen,
+ * follows the player's height and fires bursts from its cannon and rockets at the player.
+ */
+public final class Ship extends Actor {
+  private int shotsLeft;
+  private float nextAttackTime = 50.0F;
+  private float climb = 1.0F;
+
+  public Ship(GameObject owner) {
+    super(owner);
+    setFlags(GameObject.getFlyingTypes(), true);
+    setFlag(1, true);
+    children = new Attack[2];
+    children[0] = new Attack(2);
+    children[1] = new Attack(6);
+    children[0].bind(unit, 0);
+    children[1].bind(unit, 1);
+    unit.rotY = (float)Math.PI;
+  }
+
+  public final void tick(float dt) {
+    if (unit.health > 0.0F) {
+      GameWorld.player = unit;
+      GameWorld.scrolling = true;
+    } else {
+      GameWorld.scrolling = false;
+    }
+    // hold the right edge of the screen, at the player's height
+    float targetX = GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F - HitboxTable.maxBounds[unit.type].x - 20.0F;
+    unit.velocity.x += (targetX - unit.posX) * 0.01F * dt;
+    if (GameObject.playerRef.posY > unit.posY + 10.0F) {
+      unit.velocity.y += climb * dt;
+    } else if (GameObject.playerRef.posY < unit.posY - 10.0F) {
+      unit.velocity.y -= climb * dt;
+    }
+    unit.velocity.x *= 0.9F;
+    unit.velocity.y *= 0.9F;
+    unit.rotX = (float)Math.sin(time / 10.0F) / 4.0F;
+    if (unit.posY > 450.0F) {
+      unit.posY = 450.0F;
+    }
+    if (time >= nextAttackTime && shotsLeft <= 0) {
+      shotsLeft = (int)(3 + 3 * random.nextFloat());
+    }
+    if (shotsLeft > 0) {
+      if (children[0].isInactive()) {
+        children[0].updateDirection(0.0F);
+        children[0].fire();
+        shotsLeft--;
+      }
+      if (shotsLeft == 1 && children[1].isInactive()) {
+        children[1].updateDirection(0.0F);
+        children[1].fire();
+      }
+      if (shotsLeft <= 0) {
+        nextAttackTime = time + 30.0F + random.nextFloat() * 30.0F;
+      }
+    }
+  }
+
+  public final boolean canAttack(GameObject obj) {
+    return attack(obj);
+  }
+
+  public final boolean isReady() {
+    float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
+    if (unit.posY + HitboxTable.minBounds[unit.type].y < groundY) {
+      unit.posY = groundY - HitboxTable.minBounds[unit.type].y;
+      return true;
+    }
+    return false;
+  }
+}
