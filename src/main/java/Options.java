@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class Options {
 	/** File ending and content type of the sound files, by the SMTYPE setting. */
-	private static final String[][] FORMATS = { { ".mid", "audio/midi" }, { ".wav", "audio/x-wav" }, { ".mp3", "audio/mpeg" } };
+	private static final String[][] FORMATS = { { ".mid", "audio/midi" }, { ".wav", "audio/x-wav" }, { ".amr", "audio/amr" }, { ".mp3", "audio/mpeg" } };
 
 	public static boolean soundOn = true;
 	public static boolean vibrationOn = true;

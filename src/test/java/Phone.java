@@ -42,12 +42,16 @@ final class Phone {
 			throw new IllegalStateException("the MIDlet did not restart");
 	}
 
-	/** Ends the running MIDlet as its own exit does: the game loop stops, saves and destroys it. */
+	/** Ends the running MIDlet as the phone does: destroyApp, then its game loop ends. */
 	static void stop() {
 		if (MIDletBridge.getCurrentMIDlet() == null || !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Main"))
 			return;
 		final Thread thread = (Thread) get("Main.thread");
-		set("Main.running", Boolean.FALSE);
+		try {
+			MIDletBridge.getMIDletAccess().destroyApp(true);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		waitFor("the MIDlet to end", new Condition() {
 			public boolean holds() {
 				return thread == null || !thread.isAlive();
@@ -55,9 +59,9 @@ final class Phone {
 		});
 	}
 
-	/** Starts the MIDlet on a fresh phone and leaves the unlock check with Back, as a player who does not buy. */
-	static void startAndSkipUnlock() {
-		start(true);
+	/** Starts the MIDlet and leaves the unlock check with Back, as a player who does not buy. */
+	static void startAndSkipUnlock(boolean fresh) {
+		start(fresh);
 		waitForScreen(List.class);
 		command("Back");
 		waitFor("the main canvas", new Condition() {
@@ -67,9 +71,36 @@ final class Phone {
 		});
 	}
 
-	/** Starts and plays through splash, sound question and loading to the main menu. */
+	/** From the main menu: Play, New game, and OK on the briefing, to the first mission. */
+	static void newGame() {
+		press(FIRE);
+		waitForMenu(3);
+		press(FIRE);
+		waitForMenu(6);
+		press(LEFT_SOFT);
+		waitForState(9);
+	}
+
+	/** Types the game's cheat, 7 1 3 9, which ends the running mission. */
+	static void cheat() {
+		press(Canvas.KEY_NUM7);
+		press(Canvas.KEY_NUM1);
+		press(Canvas.KEY_NUM3);
+		press(Canvas.KEY_NUM9);
+	}
+
+	/** Starts a fresh phone and plays through splash, sound question and loading to the main menu. */
 	static void startToMainMenu() {
-		startAndSkipUnlock();
+		toMainMenu(true);
+	}
+
+	/** Starts the MIDlet again on the same phone, to the main menu. */
+	static void restartToMainMenu() {
+		toMainMenu(false);
+	}
+
+	private static void toMainMenu(boolean fresh) {
+		startAndSkipUnlock(fresh);
 		waitForMenu(4);
 		press(LEFT_SOFT);
 		waitForMenu(5);
@@ -264,20 +295,38 @@ final class Phone {
 		}
 	}
 
-	/** A field of an object of the MIDlet's. */
-	static Object get(Object target, String name) {
+	private static Field field(Object target, String name) {
 		for (Class type = target.getClass(); type != null; type = type.getSuperclass()) {
 			try {
 				Field field = type.getDeclaredField(name);
 				field.setAccessible(true);
-				return field.get(target);
+				return field;
 			} catch (NoSuchFieldException e) {
 				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/** A field of an object of the MIDlet's. */
+	static Object get(Object target, String name) {
+		try {
+			return field(target, name).get(target);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static float getFloat(Object target, String name) {
+		return ((Number) get(target, name)).floatValue();
+	}
+
+	static void set(Object target, String name, Object value) {
+		try {
+			field(target, name).set(target, value);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Calls static method "Class.method" (or method on target, when given) with args. */
