@@ -176,26 +176,35 @@ final class Phone {
 	 */
 	static Image paint() {
 		final Image image = Image.createImage(current().getWidth(), current().getHeight());
+		onDisplayThread(new Runnable() {
+			public void run() {
+				call(get("Main.game"), "paintState", new Object[] { image.getGraphics() });
+			}
+		});
+		return image;
+	}
+
+	/** Runs code on the display's event thread, between the game's own paints. */
+	static void onDisplayThread(final Runnable code) {
 		final Throwable[] thrown = new Throwable[1];
 		final boolean[] done = new boolean[1];
 		display().getDisplay().callSerially(new Runnable() {
 			public void run() {
 				try {
-					call(get("Main.game"), "paintState", new Object[] { image.getGraphics() });
+					code.run();
 				} catch (Throwable t) {
 					thrown[0] = t;
 				}
 				done[0] = true;
 			}
 		});
-		waitFor("the paint", new Condition() {
+		waitFor("the display thread", new Condition() {
 			public boolean holds() {
 				return done[0];
 			}
 		});
 		if (thrown[0] != null)
-			throw new AssertionError("painting failed: " + thrown[0].getCause(), thrown[0]);
-		return image;
+			throw new AssertionError("failed: " + thrown[0].getCause(), thrown[0]);
 	}
 
 	/** The text of the current Form. */

@@ -1,0 +1,117 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Camera;
+import javax.microedition.m3g.Loader;
+import javax.microedition.m3g.Object3D;
+import javax.microedition.m3g.Transform;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+import javax.microedition.m3g.World;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** What the game computes through the M3G stand-in: the camera, the projected effects, the models and the terrain meshes. */
+public class RendererTest {
+	@After
+	public void stop() {
+		Phone.stop();
+	}
+
+	@Test
+	public void lookAtTurnsTheCameraToTheTarget() {
+		Camera camera = new Camera();
+		float[] forward = new float[3];
+		LookAt.lookAt(camera, new float[] { 100, 0, 0 }, new float[] { 0, 0, 0 }, new float[] { 0, 1, 0 }, forward);
+		assertEquals(-1.0f, forward[0], 0.0001f);
+		float[] position = new float[3];
+		camera.getTranslation(position);
+		assertEquals(100.0f, position[0], 0.0f);
+		Transform orientation = new Transform();
+		camera.getTransform(orientation);
+		// the camera looks down its -z axis, with y up and x to its right
+		float[] axes = { 0, 0, -1, 0, 0, 1, 0, 0, 1, 0, 0, 0 };
+		orientation.transform(axes);
+		float[] expected = { -1, 0, 0, 0, 0, 1, 0, 0, 0, 0, -1, 0 };
+		for (int i = 0; i < axes.length; i++)
+			assertEquals("component " + i, expected[i], axes[i], 0.0001f);
+	}
+
+	@Test
+	public void flatEffectsAreProjectedToTheScreen() throws Exception {
+		Phone.startToMainMenu();
+		Phone.newGame();
+		final int width = Phone.getInt("Screen.width"), height = Phone.getInt("Screen.height");
+		final Image image = Image.createImage(width, height);
+		final Object shell = Phone.type("GameObject").newInstance();
+		Phone.onDisplayThread(new Runnable() {
+			public void run() {
+				Object camera = Phone.get("GameWorld.cameraPos");
+				float x = Phone.getFloat(camera, "x"), y = Phone.getFloat(camera, "y");
+				// a cannon shell at the centre of the view, 100 before the camera
+				Phone.call(shell, "setType", new Object[] { new Integer(17) });
+				Phone.set(shell, "posX", new Float(x));
+				Phone.set(shell, "posY", new Float(y));
+				Phone.call(shell, "register", new Object[0]);
+				Phone.call(Phone.get("Main.game"), "drawParticles", new Object[] { image.getGraphics(), new Float(x), new Float(y) });
+				Phone.call(shell, "unregister", new Object[0]);
+			}
+		});
+		// the view is tilted 22 degrees and 700 units high
+		int screenY = (int) (height / 2 - height / 2 * (100 * (float) Math.sin(Math.toRadians(22)) * 2 / 700));
+		int[] pixel = new int[1];
+		// a red dot on the white image
+		image.getRGB(pixel, 0, 1, width / 2, screenY, 1, 1);
+		assertEquals(Integer.toHexString(pixel[0]), 0xFF0000, pixel[0] & 0xFF00FF);
+		image.getRGB(pixel, 0, 1, width / 2, screenY + 10, 1, 1);
+		assertEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
+	}
+
+	@Test
+	public void theSceneLoaderFindsTheModelsAndTheTerrainTexture() {
+		Phone.startToMainMenu();
+		Object[] models = (Object[]) Phone.get("SceneLoader.models");
+		World world = (World) Phone.get("SceneLoader.world");
+		for (int i = 1; i < 31; i++) {
+			assertEquals(100 + i, ((Object3D) models[i]).getUserID());
+			assertEquals(models[i], world.find(100 + i));
+		}
+		assertEquals(90, ((Object3D) Phone.get("SceneLoader.texture")).getUserID());
+		try {
+			Loader.load("/m3g/missing.m3g");
+			throw new AssertionError("loaded a missing file");
+		} catch (IOException e) {
+			// as on a phone
+		}
+	}
+
+	@Test
+	public void terrainMeshesAreBuiltFromTheirWindowOfCells() {
+		Phone.startToMainMenu();
+		Phone.newGame();
+		Object[][] tiles = (Object[][]) Phone.get("GameWorld.tiles");
+		Object level = Phone.get("GameWorld.level");
+		Object tile = tiles[0][0];
+		VertexBuffer vertices = (VertexBuffer) Phone.get(Phone.get(tile, "listenerA"), "vertices");
+		VertexArray positions = vertices.getPositions(null);
+		// a tile is two columns of the three rows: six cells of four vertices
+		assertEquals(24, positions.getVertexCount());
+		assertEquals(24, ((TriangleStripArray) Phone.get(Phone.get(tile, "listenerA"), "indices")).getIndexCount());
+		short[] corner = new short[12];
+		positions.get(0, 4, corner);
+		float tileX = Phone.getFloat(tile, "posX");
+		float[][] expected = { { tileX, 0 }, { tileX + 100, 0 }, { tileX, 100 }, { tileX + 100, 100 } };
+		for (int v = 0; v < 4; v++) {
+			assertEquals(expected[v][0], corner[v * 3], 0.0f);
+			assertEquals(expected[v][1], corner[v * 3 + 1], 0.0f);
+			Object vertex = Phone.call(level, "vertexAt", new Object[] { new Integer((int) (expected[v][0] / 100)), new Integer(v >> 1) });
+			assertEquals((short) Phone.getFloat(vertex, "z"), corner[v * 3 + 2]);
+		}
+		assertTrue("the water plane's mesh", Phone.get(Phone.get(tile, "listenerB"), "vertices") != null);
+	}
+}
