@@ -2,11 +2,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connector;
-import javax.microedition.io.HttpConnection;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -118,39 +115,23 @@ public final class WorldStore {
 	 * "name;score" line an entry; when that fails, the Scores screen says so.
 	 */
 	public static void loadWorldTable() {
-		HttpConnection connection = null;
-		InputStream in = null;
-		try {
-			StringBuffer request = new StringBuffer(url);
-			if (names.length > 0)
-				request.append("?name=").append(encode(names[0])).append("&score=").append(scores[0]);
-			connection = (HttpConnection) Connector.open(request.toString());
-			if (connection.getResponseCode() != HttpConnection.HTTP_OK)
-				throw new Exception("HTTP " + connection.getResponseCode());
-			in = connection.openInputStream();
-			StringBuffer text = new StringBuffer();
-			for (int c; (c = in.read()) != -1;)
-				text.append((char) c);
-			String[] entries = LineReader.split(text.toString().trim(), '\n');
-			Vector lines = new Vector();
-			for (int i = 0; i < entries.length; i++) {
-				int separator = entries[i].indexOf(';');
-				if (separator > 0)
-					lines.addElement((lines.size() + 1) + ". " + entries[i].substring(0, separator) + " " + entries[i].substring(separator + 1).trim());
-			}
-			worldLines = new String[lines.size()];
-			lines.copyInto(worldLines);
-		} catch (Exception e) {
+		StringBuffer request = new StringBuffer(url);
+		if (names.length > 0)
+			request.append("?name=").append(encode(names[0])).append("&score=").append(scores[0]);
+		String text = Text.query(request.toString());
+		if (text == null) {
 			worldLines = new String[] { LineReader.getText("NETER") };
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-				if (connection != null)
-					connection.close();
-			} catch (Exception e) {
-			}
+			return;
 		}
+		String[] entries = LineReader.split(text, '\n');
+		Vector lines = new Vector();
+		for (int i = 0; i < entries.length; i++) {
+			int separator = entries[i].indexOf(';');
+			if (separator > 0)
+				lines.addElement((lines.size() + 1) + ". " + entries[i].substring(0, separator) + " " + entries[i].substring(separator + 1).trim());
+		}
+		worldLines = new String[lines.size()];
+		lines.copyInto(worldLines);
 	}
 
 	private static String encode(String text) {

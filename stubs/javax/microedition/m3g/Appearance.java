@@ -23,10 +23,6 @@ public class Appearance extends Object3D {
         textures[index] = texture;
     }
 
-    public Texture2D getTexture(int index) {
-        return textures[index];
-    }
-
     Object3D[] held() {
         return new Object3D[] { material, polygonMode, compositingMode, textures[0], textures[1] };
     }

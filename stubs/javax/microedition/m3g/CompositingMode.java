@@ -2,10 +2,6 @@
 package javax.microedition.m3g;
 
 public class CompositingMode extends Object3D {
-    public static final int ALPHA = 64;
-    public static final int ALPHA_ADD = 65;
-    public static final int MODULATE = 66;
-    public static final int MODULATE_X2 = 67;
     public static final int REPLACE = 68;
 
     private int blending = REPLACE;

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Image;
 
 public class Image2D extends Object3D {
     public static final int RGB = 99;
-    public static final int RGBA = 100;
 
     private final int format;
     private final int width, height;

@@ -4,8 +4,6 @@ package javax.microedition.m3g;
 public class Light extends Node {
     public static final int AMBIENT = 128;
     public static final int DIRECTIONAL = 129;
-    public static final int OMNI = 130;
-    public static final int SPOT = 131;
 
     private int color = 0xFFFFFF;
     private int mode = DIRECTIONAL;
@@ -17,10 +15,6 @@ public class Light extends Node {
 
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setIntensity(float intensity) {

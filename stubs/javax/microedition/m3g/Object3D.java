@@ -42,8 +42,4 @@ public abstract class Object3D implements Cloneable {
         animationTime = time;
         return 0;
     }
-
-    public final int getAnimationTime() {
-        return animationTime;
-    }
 }

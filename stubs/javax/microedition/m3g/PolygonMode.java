@@ -3,7 +3,6 @@ package javax.microedition.m3g;
 
 public class PolygonMode extends Object3D {
     public static final int WINDING_CCW = 168;
-    public static final int WINDING_CW = 169;
 
     private boolean twoSidedLighting;
     private int winding = WINDING_CCW;

@@ -9,10 +9,6 @@ public class Transform {
         setIdentity();
     }
 
-    public Transform(Transform transform) {
-        set(transform);
-    }
-
     public void setIdentity() {
         for (int i = 0; i < 16; i++)
             m[i] = (i % 5 == 0) ? 1.0f : 0.0f;
@@ -24,10 +20,6 @@ public class Transform {
 
     public void set(float[] matrix) {
         System.arraycopy(matrix, 0, m, 0, 16);
-    }
-
-    public void get(float[] matrix) {
-        System.arraycopy(m, 0, matrix, 0, 16);
     }
 
     public void postMultiply(Transform transform) {

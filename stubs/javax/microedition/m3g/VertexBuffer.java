@@ -25,10 +25,6 @@ public class VertexBuffer extends Object3D {
         return positions;
     }
 
-    public VertexArray getNormals() {
-        return normals;
-    }
-
     Object3D[] held() {
         return new Object3D[] { positions, normals, texCoords[0], texCoords[1] };
     }

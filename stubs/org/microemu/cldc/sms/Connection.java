@@ -42,16 +42,8 @@ public class Connection implements MessageConnection, ConnectionImplementation {
         return new TextMessage() {
             private String text;
 
-            public String getAddress() {
-                return address;
-            }
-
             public void setPayloadText(String data) {
                 text = data;
-            }
-
-            public String getPayloadText() {
-                return text;
             }
         };
     }
