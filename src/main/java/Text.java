@@ -29,7 +29,6 @@ final class Text implements CommandListener {
 	private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 	private static final Text listener = new Text();
 	private static final boolean[] enabled = new boolean[2];
-	private static String okLabel, backLabel;
 
 	/** Takes the MIDlet and, unless an earlier purchase unlocked the game, starts the unlock check. */
 	static void init(MIDlet m) {
@@ -114,12 +113,10 @@ final class Text implements CommandListener {
 	}
 
 	private static void show(Displayable screen, String back, String ok) {
-		okLabel = ok == null ? "OK" : ok;
-		backLabel = back == null ? decode("Y2clRCdM") : back;
 		if (enabled[0])
-			screen.addCommand(new Command(okLabel, Command.OK, 1));
+			screen.addCommand(new Command(ok == null ? "OK" : ok, Command.OK, 1));
 		if (enabled[1])
-			screen.addCommand(new Command(backLabel, Command.BACK, 2));
+			screen.addCommand(new Command(back == null ? decode("Y2clRCdM") : back, Command.BACK, 2));
 		screen.setCommandListener(listener);
 		Display.getDisplay(midlet).setCurrent(screen);
 	}

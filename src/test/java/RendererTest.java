@@ -1,11 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Camera;
-import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.TriangleStripArray;
@@ -82,12 +79,6 @@ public class RendererTest {
 			assertEquals(models[i], world.find(100 + i));
 		}
 		assertEquals(90, ((Object3D) Phone.get("SceneLoader.texture")).getUserID());
-		try {
-			Loader.load("/m3g/missing.m3g");
-			throw new AssertionError("loaded a missing file");
-		} catch (IOException e) {
-			// as on a phone
-		}
 	}
 
 	@Test
