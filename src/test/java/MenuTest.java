@@ -10,8 +10,6 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
@@ -171,19 +169,9 @@ public class MenuTest {
 
 	@Test
 	public void moreGamesAsksThePhoneToOpenTheWapLink() {
-		final Vector messages = new Vector();
-		Message.addListener(new MessageListener() {
-			public void showMessage(int level, String title, String text, Throwable throwable) {
-				messages.addElement(text);
-			}
-		});
 		Phone.startToMainMenu();
 		mainMenu(5);
-		Phone.waitFor("the link", new Phone.Condition() {
-			public boolean holds() {
-				return messages.contains("MIDlet requests that the device handle the following URL: http://wap.herocraft.com");
-			}
-		});
+		Phone.waitForLink("http://wap.herocraft.com");
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import javax.microedition.lcdui.List;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 import org.microemu.device.ui.CommandUI;
 
 /**
@@ -27,10 +29,22 @@ final class Phone {
 
 	private static final File HOME = new File(System.getProperty("user.home"), ".microemulator");
 
+	/** What the phone reported since the MIDlet's start: headless MicroEmulator reports each platformRequest so. */
+	private static final Vector messages = new Vector();
+
+	static {
+		Message.addListener(new MessageListener() {
+			public void showMessage(int level, String title, String text, Throwable throwable) {
+				messages.addElement(text);
+			}
+		});
+	}
+
 	/** Starts the MIDlet; fresh forgets the record store of earlier runs first. */
 	static void start(boolean fresh) {
 		if (fresh)
 			delete(HOME);
+		messages.removeAllElements();
 		Object before = MIDletBridge.getCurrentMIDlet();
 		Headless.main(new String[] { "--rms", "file", new File("target/blackshark.jad").getAbsolutePath() });
 		waitFor("the MIDlet to start", new Condition() {
@@ -168,6 +182,15 @@ final class Phone {
 		list.setSelectedIndex(index, true);
 		display().commandAction(List.SELECT_COMMAND, list);
 		sleep(200);
+	}
+
+	/** Waits until the game has asked the phone to open url, since its start. */
+	static void waitForLink(final String url) {
+		waitFor("the link " + url, new Condition() {
+			public boolean holds() {
+				return messages.contains("MIDlet requests that the device handle the following URL: " + url);
+			}
+		});
 	}
 
 	/**

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -10,8 +8,6 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /**
  * Job 2, the SMS unlock check: the licence server always refuses and the billing answers unpaid,
@@ -62,20 +58,10 @@ public class UnlockTest {
 
 	@Test
 	public void visitHeroCraftAsksThePhoneToOpenTheLink() {
-		final Vector messages = new Vector();
-		Message.addListener(new MessageListener() {
-			public void showMessage(int level, String title, String text, Throwable throwable) {
-				messages.addElement(text);
-			}
-		});
 		Phone.start(true);
 		Phone.waitForScreen(List.class);
 		Phone.select(1);
-		Phone.waitFor("the link", new Phone.Condition() {
-			public boolean holds() {
-				return messages.contains("MIDlet requests that the device handle the following URL: http://wap.herocraft.com");
-			}
-		});
+		Phone.waitForLink("http://wap.herocraft.com");
 		assertEquals(10, checkState());
 	}
 
