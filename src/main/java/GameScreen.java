@@ -223,7 +223,6 @@ public abstract class GameScreen {
 
     public static void releaseSound() {
         sound.release();
-        sound = null;
     }
 
     public final void paintState(Graphics g) {
