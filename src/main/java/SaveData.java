@@ -26,6 +26,8 @@ public final class SaveData {
 	public static int difficulty = 1;
 	public static String playerName = "";
 	public static boolean languageSelected = false;
+	// set once load has read the record store: until then save would write these defaults over it
+	private static boolean loaded;
 
 	// prices, set by MenuController.initBalanceTables: initialWidth is the bare armour,
 	// initialHeight an armour step; maxWidth buys armour, maxHeight the cannon, minSize a bomb,
@@ -54,6 +56,7 @@ public final class SaveData {
 
 	public static void load() throws Exception {
 		RecordStore store = RecordStore.openRecordStore(STORE, true);
+		loaded = true;
 		try {
 			if (store.getNumRecords() == 0)
 				return;
@@ -80,6 +83,8 @@ public final class SaveData {
 	}
 
 	public static void save() throws Exception {
+		if (!loaded)
+			return;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(level);

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.List;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -47,6 +49,26 @@ public class ContinueTest {
 		assertEquals(970, Phone.getInt("SaveData.score"));
 		Object[] weapons = (Object[]) Phone.get(Phone.get(Phone.get("GameObject.playerRef"), "behavior"), "children");
 		assertEquals(6, ((Integer) Phone.get(weapons[3], "shotsLeft")).intValue());
+	}
+
+	@Test
+	public void leavingAtTheUnlockCheckKeepsTheSavedProgress() {
+		Phone.startToMainMenu();
+		Phone.newGame();
+		Phone.cheat();
+		Phone.waitForMenu(7);
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.waitForMenu(11);
+		int score = Phone.getInt("SaveData.score");
+		Phone.stop();
+
+		Phone.start(false);
+		Phone.waitForScreen(List.class);
+		Phone.stop();
+
+		Phone.restartToMainMenu();
+		assertEquals(2, Phone.getInt("SaveData.level"));
+		assertEquals(score, Phone.getInt("SaveData.score"));
 	}
 
 	@Test
