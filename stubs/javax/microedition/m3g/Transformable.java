@@ -2,9 +2,9 @@
 package javax.microedition.m3g;
 
 public abstract class Transformable extends Object3D {
-    private final Transform transform = new Transform();
-    private final float[] translation = new float[3];
-    private final float[] scale = { 1.0f, 1.0f, 1.0f };
+    private Transform transform = new Transform();
+    private float[] translation = new float[3];
+    private float[] scale = { 1.0f, 1.0f, 1.0f };
 
     public void setTransform(Transform transform) {
         this.transform.set(transform);
@@ -32,7 +32,10 @@ public abstract class Transformable extends Object3D {
 
     public Object clone() throws CloneNotSupportedException {
         Transformable copy = (Transformable) super.clone();
+        copy.transform = new Transform();
         copy.transform.set(transform);
+        copy.translation = (float[]) translation.clone();
+        copy.scale = (float[]) scale.clone();
         return copy;
     }
 }
