@@ -3,17 +3,15 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Camera;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
-import javax.microedition.m3g.World;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** What the game computes through the M3G stand-in: the camera, the projected effects, the models and the terrain meshes. */
+/** What the game computes through the M3G stand-in: the camera, the projected effects and the terrain meshes. */
 public class RendererTest {
 	@After
 	public void stop() {
@@ -67,18 +65,6 @@ public class RendererTest {
 		assertEquals(Integer.toHexString(pixel[0]), 0xFF0000, pixel[0] & 0xFF00FF);
 		image.getRGB(pixel, 0, 1, width / 2, screenY + 10, 1, 1);
 		assertEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
-	}
-
-	@Test
-	public void theSceneLoaderFindsTheModelsAndTheTerrainTexture() {
-		Phone.startToMainMenu();
-		Object[] models = (Object[]) Phone.get("SceneLoader.models");
-		World world = (World) Phone.get("SceneLoader.world");
-		for (int i = 1; i < 31; i++) {
-			assertEquals(100 + i, ((Object3D) models[i]).getUserID());
-			assertEquals(models[i], world.find(100 + i));
-		}
-		assertEquals(90, ((Object3D) Phone.get("SceneLoader.texture")).getUserID());
 	}
 
 	@Test

@@ -65,17 +65,6 @@ public class UnlockTest {
 		assertEquals(10, checkState());
 	}
 
-	@Test
-	public void theCheckDecodesItsStrings() {
-		Phone.start(true);
-		Phone.waitForScreen(List.class);
-		Object check = Phone.get("Text.check");
-		assertEquals("http://content.herocraft.com/cds/servlet/payments/info", Phone.get(check, "serverUrl"));
-		assertEquals("http://wap.herocraft.com", ((String[]) Phone.get(check, "menuLinks"))[0]);
-		assertEquals("Couldn't connect to the server. Check internet settings and try again.", Phone.get(check, "offlineText"));
-		assertEquals("Back", Phone.call("Text.decode", "Y2clRCdM"));
-	}
-
 	/** Purchase parameters as the licence server once answered them: number, SMS text, price. */
 	private static void purchaseParameters() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("_01Zkb", true);

@@ -5,10 +5,6 @@ public abstract class Object3D implements Cloneable {
     private int userID;
     private int animationTime;
 
-    public int getUserID() {
-        return userID;
-    }
-
     public void setUserID(int userID) {
         this.userID = userID;
     }
