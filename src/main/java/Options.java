@@ -22,30 +22,26 @@ public final class Options {
 	private final String[] paths;
 	private final String[] format;
 	private final Player[] players;
-	private final boolean[] unplayable;
 	private Player current;
 
 	/** The canvas is the screen the sounds play for; preload creates every player at once. */
 	public Options(MIDlet midlet, Canvas canvas, String[] paths, int type, boolean preload) {
 		Options.midlet = midlet;
 		this.paths = paths;
-		this.format = FORMATS[type >= 0 && type < FORMATS.length ? type : 0];
+		this.format = FORMATS[type];
 		this.players = new Player[paths.length];
-		this.unplayable = new boolean[paths.length];
 		for (int i = 0; preload && i < paths.length; i++)
 			player(i);
 	}
 
 	private Player player(int index) {
-		if (players[index] == null && !unplayable[index]) {
+		if (players[index] == null) {
 			try {
 				InputStream in = midlet.getClass().getResourceAsStream(paths[index] + format[0]);
 				players[index] = Manager.createPlayer(in, format[1]);
 				players[index].realize();
 			} catch (Exception e) {
-				// the phone cannot play it: no further tries
 				players[index] = null;
-				unplayable[index] = true;
 			}
 		}
 		return players[index];
@@ -53,7 +49,7 @@ public final class Options {
 
 	/** Starts sound index, loops times (-1 for ever), in place of the one playing; answers index, or -1 when it could not. */
 	public int play(int index, int loops) {
-		if (!soundOn || index < 0 || index >= paths.length)
+		if (!soundOn)
 			return -1;
 		stop();
 		Player player = player(index);

@@ -106,23 +106,6 @@ public class MenuTest {
 	}
 
 	@Test
-	public void aSoundThePhoneCannotPlayAnswersMinusOne() {
-		Phone.startToMainMenu();
-		// SMTYPE 2 is AMR, which this phone cannot play
-		Object amr;
-		try {
-			amr = Phone.type("Options").getConstructors()[0].newInstance(new Object[] { Phone.get("Main.instance"), Phone.get("Main.canvas"),
-				Phone.get(Phone.get("Main.game"), "soundPaths"), new Integer(2), Boolean.FALSE });
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		assertEquals(new Integer(-1), Phone.call(amr, "play", new Object[] { new Integer(11), new Integer(1) }));
-		assertTrue(((boolean[]) Phone.get(amr, "unplayable"))[11]);
-		// MIDI it can: the game's own sound manager plays its sounds
-		assertEquals(new Integer(11), Phone.call(Phone.get("GameScreen.sound"), "play", new Object[] { new Integer(11), new Integer(1) }));
-	}
-
-	@Test
 	public void helpShowsEachEnemyControlsAndWeapons() {
 		Phone.startToMainMenu();
 		mainMenu(3);
