@@ -76,17 +76,11 @@ public final class WorldTableServer implements HttpHandler {
                     score = value;
             }
         }
-        int status = 200;
-        if (name != null && score != null) {
-            try {
-                enter(name.length() == 0 ? "?" : name, Integer.parseInt(score));
-            } catch (NumberFormatException e) {
-                status = 400;
-            }
-        }
-        byte[] body = (status == 200 ? table() : "bad score\n").getBytes("UTF-8");
+        if (name != null && score != null)
+            enter(name.length() == 0 ? "?" : name, Integer.parseInt(score));
+        byte[] body = table().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

@@ -97,7 +97,7 @@ public final class SaveData {
 		out.writeInt(bonus);
 		out.writeInt(shields);
 		out.writeInt(difficulty);
-		out.writeUTF(playerName == null ? "" : playerName);
+		out.writeUTF(playerName);
 		out.writeBoolean(Options.soundOn);
 		out.writeBoolean(Options.vibrationOn);
 		out.writeInt(LineReader.getLanguageIndex());
