@@ -2,12 +2,14 @@
  * The boss helicopter. While it lives it holds the view; it keeps to the right of the screen,
  * follows the player's height and fires bursts from its cannon and rockets at the player.
  */
-public final class Ship extends Actor {
+public final class Ship extends Actor
+{
   private int shotsLeft;
-  private float nextAttackTime = 50.0F;
-  private float climb = 1.0F;
+  private float nextAttackTime = 50.0f;
+  private float climb = 1.0f;
 
-  public Ship(GameObject owner) {
+  public Ship(GameObject owner)
+  {
     super(owner);
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
@@ -19,53 +21,69 @@ public final class Ship extends Actor {
     unit.rotY = (float)Math.PI;
   }
 
-  public final void tick(float dt) {
-    if (unit.health > 0.0F) {
+  public final void tick(float dt)
+  {
+    if (unit.health > 0.0f)
+    {
       GameWorld.player = unit;
       GameWorld.scrolling = true;
-    } else {
+    }
+    else
+    {
       GameWorld.scrolling = false;
     }
     // hold the right edge of the screen, at the player's height
-    float targetX = GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F - HitboxTable.maxBounds[unit.type].x - 20.0F;
-    unit.velocity.x += (targetX - unit.posX) * 0.01F * dt;
-    if (GameObject.playerRef.posY > unit.posY + 10.0F) {
+    float targetX = GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f - HitboxTable.maxBounds[unit.type].x - 20.0f;
+    unit.velocity.x += (targetX - unit.posX) * 0.01f * dt;
+    if (GameObject.playerRef.posY > unit.posY + 10.0f)
+    {
       unit.velocity.y += climb * dt;
-    } else if (GameObject.playerRef.posY < unit.posY - 10.0F) {
+    }
+    else if (GameObject.playerRef.posY < unit.posY - 10.0f)
+    {
       unit.velocity.y -= climb * dt;
     }
-    unit.velocity.x *= 0.9F;
-    unit.velocity.y *= 0.9F;
-    unit.rotX = (float)Math.sin(time / 10.0F) / 4.0F;
-    if (unit.posY > 450.0F) {
-      unit.posY = 450.0F;
+    unit.velocity.x *= 0.9f;
+    unit.velocity.y *= 0.9f;
+    unit.rotX = (float)Math.sin(time / 10.0f) / 4.0f;
+    if (unit.posY > 450.0f)
+    {
+      unit.posY = 450.0f;
     }
-    if (time >= nextAttackTime && shotsLeft <= 0) {
+    if (time >= nextAttackTime && shotsLeft <= 0)
+    {
       shotsLeft = (int)(3 + 3 * random.nextFloat());
     }
-    if (shotsLeft > 0) {
-      if (children[0].isInactive()) {
-        children[0].updateDirection(0.0F);
+    if (shotsLeft > 0)
+    {
+      if (children[0].isInactive())
+      {
+        children[0].updateDirection(0.0f);
         children[0].fire();
         shotsLeft--;
       }
-      if (shotsLeft == 1 && children[1].isInactive()) {
-        children[1].updateDirection(0.0F);
+      if (shotsLeft == 1 && children[1].isInactive())
+      {
+        children[1].updateDirection(0.0f);
         children[1].fire();
       }
-      if (shotsLeft <= 0) {
-        nextAttackTime = time + 30.0F + random.nextFloat() * 30.0F;
+      if (shotsLeft <= 0)
+      {
+        nextAttackTime = time + 30.0f + random.nextFloat() * 30.0f;
       }
     }
   }
 
-  public final boolean canAttack(GameObject obj) {
+  public final boolean canAttack(GameObject obj)
+  {
     return attack(obj);
   }
 
-  public final boolean isReady() {
+  public final boolean isReady()
+  {
     float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
-    if (unit.posY + HitboxTable.minBounds[unit.type].y < groundY) {
+    if (unit.posY + HitboxTable.minBounds[unit.type].y < groundY)
+    {
       unit.posY = groundY - HitboxTable.minBounds[unit.type].y;
       return true;
     }
