@@ -152,7 +152,7 @@ public abstract class Actor {
 	
 	public final void removeState(int whichBit){
 		//and with the complement
-		whichBit ^= 0xFFFF;
+		whichBit = ~whichBit;
 		stateBits &= whichBit;
 	}
 }

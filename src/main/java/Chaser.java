@@ -85,7 +85,7 @@ public final class Chaser extends Actor
     if (!hasState(1))
     {
       target.x = position.x + random.nextFloat() * 100;
-      float gy = GameWorld.groundY(unit.posX, unit.posY);
+      float gy = GameWorld.groundY(unit.posX, -unit.posZ);
       float height = 450 - gy - HitboxTable.maxBounds[2].y - 1.0f;
       target.y = gy + random.nextFloat() * height - HitboxTable.minBounds[2].y;
       addState(1);

@@ -191,7 +191,7 @@ public final class EnemyShip extends Actor {
                     }
                     // ship facing left/right, turret facing left/right
                     if (((unit.rotY == 0 || unit.rotY == (float) Math.PI)) &&
-                            (heading == 0 || heading == (float) Math.PI)) {
+                            (heading == 0 || heading == (float) Math.PI) && children[0].phase == 0) {
                         children[0].updateDirection(angle);
                         children[0].fire();
                         shotsLeft--;
@@ -307,7 +307,7 @@ public final class EnemyShip extends Actor {
             if (pull.y > 0) {
                 pull.y = -pull.y;
             }
-            applyVelocity(pull.x * 0.5f, 1.0f, this.maxSpeed);
+            applyVelocity(pull.x * 0.5f, pull.y, this.maxSpeed);
         }
 
         return pull;

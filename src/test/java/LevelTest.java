@@ -196,6 +196,34 @@ public class LevelTest {
 	}
 
 	@Test
+	public void aTankAttackingFiresItsTurretOnlyWhenTheWeaponIsReady() throws Exception {
+		playMission(5);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForMenu(18);
+		// a tank as the level file makes it, in view to the right of the helicopter, facing left with its turret level
+		final Object tank = Phone.type("GameObject").newInstance();
+		Phone.set(tank, "type", new Integer(8));
+		Phone.call(tank, "createBehavior", new Object[0]);
+		Phone.set(tank, "posX", new Float(Phone.getFloat(camera(), "x") + 100.0f));
+		final Object behavior = Phone.get(tank, "behavior");
+		int shells = countRegistered(19);
+		final int[] shotsLeft = new int[3];
+		Phone.onDisplayThread(new Runnable() {
+			public void run() {
+				// in the level attack, with five shots
+				Phone.call(behavior, "addState", new Object[] { new Integer(8) });
+				Phone.set(behavior, "shotsLeft", new Integer(5));
+				for (int i = 0; i < shotsLeft.length; i++) {
+					Phone.call(tank, "update", new Object[] { new Float(1.0f) });
+					shotsLeft[i] = ((Integer) Phone.get(behavior, "shotsLeft")).intValue();
+				}
+			}
+		});
+		assertEquals("one shot, then the weapon reloads", "[4, 4, 4]", Arrays.toString(shotsLeft));
+		assertEquals(shells + 1, countRegistered(19));
+	}
+
+	@Test
 	public void theGroundHeightIsInterpolatedAndWaterLiftsIt() {
 		playMission(2);
 		// level2.hm: the first columns are 32, 35, 36 high; a lake from x 1500 to 2600 at height 20
