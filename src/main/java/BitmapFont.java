@@ -43,7 +43,7 @@ public final class BitmapFont {
             for (int j = 0; j < i; j++) {
               localStringBuffer.append(localDataInputStream.readUTF());
               this.charWidths[h][j] = localDataInputStream.readByte();
-              if (this.spaceWidth < this.charWidths[h][j]) {
+              if (this.spaceWidth < this.charWidths[h][j] / 3 * 2) {
                 this.spaceWidth = (this.charWidths[h][j] / 3 * 2);
               }
               this.charOffsets[h][(j + 1)] = (this.charOffsets[h][j] + this.charWidths[h][j]);

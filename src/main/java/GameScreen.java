@@ -201,7 +201,7 @@ public abstract class GameScreen {
         loadTime = System.currentTimeMillis() - loadTime;
         if (loadTime < 1500L) {
             try {
-                Thread.sleep(loadTime);
+                Thread.sleep(1500L - loadTime);
                 Thread.sleep(200L);
             } catch (InterruptedException ex) {
             }
@@ -931,7 +931,7 @@ public abstract class GameScreen {
         if (GameWorld.player.behavior.time < 100.0F && (int)(GameWorld.elapsed / 10.0F) % 2 == 1) {
             String s = LineReader.getText("BATT");
             int lineHeight = BitmapFont.getFontHeight();
-            int top = (Screen.width >> 1) - lineHeight * 3 / 2;
+            int top = (Screen.height >> 1) - lineHeight * 3 / 2;
             BitmapFont.instance.drawText(g, s, (Screen.width >> 1) - BitmapFont.getStringWidth(s) / 2, top + lineHeight, 0);
         }
         if (GameWorld.player.health > 0.0F) {

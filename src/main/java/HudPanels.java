@@ -181,7 +181,7 @@ public final class HudPanels {
         int w = ImageLoader.hudSprites[7].width;
         int x = (Screen.width - (20 * w)) / 2 - w - 3;
         for (int i = 0; i < 20; i++) {
-            if (percent / 5 >= i) {
+            if (percent / 5 > i) {
                 GameScreen.drawAligned(g, ImageLoader.hudSprites[7], x + (i * w) + i, Screen.height / 2, 6);
             }
         }

@@ -84,7 +84,7 @@ public class ImageLoader {
                     System.out.println("ERROR load(): " + imagePaths[i]);
                 }
             }
-            HudPanels.setPercent(40 * i / images.length);
+            HudPanels.setPercent(40 * (i + 1) / images.length);
         }
     }
 

@@ -150,6 +150,7 @@ public final class SceneLoader extends ImageLoader {
             }
             catch (Exception e) {
                 String msg = "model " + (100 + i) + ",e=" + e;
+                e.printStackTrace();
             }
             HudPanels.setPercent(60 + i * 40 / 30);
         }
@@ -241,7 +242,7 @@ public final class SceneLoader extends ImageLoader {
         if ((System.currentTimeMillis() - lastEventTime) < 2000) {
             return;
         }
-        int r = Main.random.nextInt() % 5;
+        int r = Math.abs(Main.random.nextInt() % 5);
         GameScreen.sound.stop();
         int status = -1;
         switch (r) {

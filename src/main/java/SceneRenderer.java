@@ -530,11 +530,11 @@ public final class SceneRenderer extends GameScreen {
                         case 18:
                         case 19:
                         case 21:
-                            return;
+                            continue;
                         default:
                             break;
                     }
-                    return;
+                    continue;
                 }
 
                 switch (obj.type) {
@@ -578,6 +578,7 @@ public final class SceneRenderer extends GameScreen {
                             }
 
                             setTexCoordsRect(texU, texV, 8, 8);
+                            scaleTransform.setIdentity();
                             scaleTransform.postScale(size / 10.0F, size / 10.0F, 1.0F);
                             transformA.postMultiply(transformB);
                             transformA.postMultiply(scaleTransform);
@@ -588,7 +589,9 @@ public final class SceneRenderer extends GameScreen {
                         if (Config.burstEffects) {
                             int texU;
                             setTexCoordsRect(texU = 0 + 20 * (int) (1.0F * obj.behavior.time / 2.0F), 171, 19, 16);
+                            scaleTransform.setIdentity();
                             scaleTransform.postScale(3.0F, 3.0F, 1.0F);
+                            transformC.setIdentity();
                             transformC.postTranslate(20.0F, 0.0F, 0.0F);
                             transformA.postMultiply(transformB);
                             transformA.postMultiply(transformC);

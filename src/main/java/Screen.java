@@ -27,7 +27,7 @@ public final class Screen extends Canvas implements CommandListener {
 		screenHeight = height;
 		
 		if (Config.screenWidthOverride != 0) {
-			offsetX = (Screen.width - screenWidth)/2;
+			offsetX = (getWidth() - Config.screenWidthOverride)/2;
 			Screen.width = Config.screenWidthOverride;
 		} else {
 			offsetX = 0;
@@ -35,7 +35,7 @@ public final class Screen extends Canvas implements CommandListener {
 				Screen.width = screenWidth;
 		}
 		if (Config.screenHeightOverride != 0) {
-			offsetY = (Screen.height - screenHeight)/2;
+			offsetY = (getHeight() - Config.screenHeightOverride)/2;
 			Screen.height = Config.screenHeightOverride;
 		} else {
 			offsetY = 0;

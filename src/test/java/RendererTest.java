@@ -11,7 +11,7 @@ import javax.microedition.m3g.VertexBuffer;
 import org.junit.After;
 import org.junit.Test;
 
-/** What the game computes through the M3G stand-in: the camera, the projected effects and the terrain meshes. */
+/** What the game computes through the M3G stand-in: the camera, the projected and the 3D effects and the terrain meshes. */
 public class RendererTest {
 	@After
 	public void stop() {
@@ -65,6 +65,38 @@ public class RendererTest {
 		assertEquals(Integer.toHexString(pixel[0]), 0xFF0000, pixel[0] & 0xFF00FF);
 		image.getRGB(pixel, 0, 1, width / 2, screenY + 10, 1, 1);
 		assertEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
+	}
+
+	@Test
+	public void aPuffOfSmokeIsScaledAfreshEachFrame() throws Exception {
+		Phone.startToMainMenu();
+		Phone.newGame();
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForMenu(18);
+		// a phone whose settings ask for the 3D effects (SJ2DE: FALSE)
+		Phone.set("Config.flatEffects", Boolean.FALSE);
+		final Object puff = Phone.type("GameObject").newInstance();
+		Phone.onDisplayThread(new Runnable() {
+			public void run() {
+				Phone.call(puff, "setType", new Object[] { new Integer(25) });
+				Phone.call(puff, "createBehavior", new Object[0]);
+				Phone.set(puff, "posX", new Float(Phone.getFloat(Phone.get("GameWorld.cameraPos"), "x")));
+				Phone.call(puff, "register", new Object[0]);
+				Object graphics3D = Phone.get("SceneRenderer.graphics3D");
+				Image image = Image.createImage(Phone.getInt("Screen.width"), Phone.getInt("Screen.height"));
+				for (int frame = 0; frame < 2; frame++) {
+					Phone.call(graphics3D, "bindTarget", new Object[] { image.getGraphics(), Boolean.FALSE, new Integer(0) });
+					Phone.call(Phone.get("Main.game"), "renderSprites", new Object[] { new Float(0.0f), new Float(0.0f) });
+					Phone.call(graphics3D, "releaseTarget", new Object[0]);
+				}
+				Phone.call(puff, "unregister", new Object[0]);
+			}
+		});
+		float[] axes = { 1, 0, 0, 0, 0, 1, 0, 0 };
+		((Transform) Phone.get("SceneRenderer.scaleTransform")).transform(axes);
+		// a new puff is 16 across, drawn at a tenth of that
+		assertEquals(1.6f, axes[0], 0.0001f);
+		assertEquals(1.6f, axes[5], 0.0001f);
 	}
 
 	@Test
