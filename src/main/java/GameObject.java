@@ -358,6 +358,7 @@ public final class GameObject {
             HudPanels.setPercent(25 + lineCount * 25 / 180);
          }
       } catch (Exception e) {
+         throw new RuntimeException("lObj: " + e);
       } finally {
          try {
             if (input != null) {
@@ -380,7 +381,7 @@ public final class GameObject {
          StringBuffer message;
          (message = new StringBuffer()).append("lObj: ");
          message.append(error);
-         message.toString();
+         throw new RuntimeException(message.toString());
       }
 
    }

@@ -1603,6 +1603,7 @@ public final class MenuController
             {
                 new StringBuffer().append("gotoLevel: ").append(e).toString();
                 e.printStackTrace();
+                screenState = 6;
             }
             break;
         case 11: 

@@ -208,6 +208,7 @@ public final class Terrain extends HeightGrid{
 		}
 		catch(Exception e)
 		{
+			throw new RuntimeException("lMap: " + e);
 		}
 		finally
 		{
