@@ -70,6 +70,9 @@ public final class LineReader {
 			}
 		}
 
+		if (inWord && wordCount + 1 == wordIndex) {
+			return text.substring(start); // The last word, at the end of the text
+		}
 		return null; // Word not found
 	}
 

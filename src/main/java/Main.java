@@ -153,6 +153,7 @@ public final class Main extends MIDlet implements Runnable {
 				}
 			} catch (Throwable e) {
 				// Game state update error
+				e.printStackTrace();
 			}
 
 			// Render frame (with optional frame rate limiting)

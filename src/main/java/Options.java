@@ -41,6 +41,8 @@ public final class Options {
 				players[index] = Manager.createPlayer(in, format[1]);
 				players[index].realize();
 			} catch (Exception e) {
+				if (players[index] != null)
+					players[index].close();
 				players[index] = null;
 			}
 		}

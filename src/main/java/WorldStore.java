@@ -136,8 +136,14 @@ public final class WorldStore {
 
 	private static String encode(String text) {
 		StringBuffer encoded = new StringBuffer();
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
+		byte[] bytes;
+		try {
+			bytes = text.getBytes("UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new RuntimeException(e.toString());
+		}
+		for (int i = 0; i < bytes.length; i++) {
+			char c = (char) (bytes[i] & 0xFF);
 			if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))
 				encoded.append(c);
 			else

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -193,6 +194,14 @@ public class LevelTest {
 		Phone.press(Phone.POUND);
 		assertEquals(0, Phone.getInt("SaveData.fuel"));
 		assertEquals(1, countRegistered(21));
+	}
+
+	@Test
+	public void aLevelLineIsReadFieldByFieldToItsEnd() {
+		assertEquals("pos:", LineReader.field("pos: 350 150 250\r", 1));
+		assertEquals("250", LineReader.field("pos: 350 150 250\r", 4));
+		assertEquals("a line without its line end", "250", LineReader.field("pos: 350 150 250", 4));
+		assertNull(LineReader.field("pos: 350 150 250", 5));
 	}
 
 	@Test
