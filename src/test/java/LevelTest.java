@@ -180,8 +180,15 @@ public class LevelTest {
 		moveViewTo(950.0f);
 		Object soldier = registered(11);
 		Phone.set(soldier, "health", new Float(0.0f));
-		Phone.frames(10);
-		// the dead soldier stays a while; its death counts once
+		// the dead soldier stays a while: ten of its own updates on it is still there (it goes after
+		// twenty, and Phone.frames(10), which samples the loop every 50 ms, may see twenty); its death counts once
+		final Object behavior = Phone.get(soldier, "behavior");
+		final float diedAt = Phone.getFloat(behavior, "time");
+		Phone.waitFor("ten updates of the dead soldier", new Phone.Condition() {
+			public boolean holds() {
+				return Phone.getFloat(behavior, "time") >= diedAt + 10.0f;
+			}
+		});
 		assertNotNull(registered(11));
 		Phone.set(soldier, "health", new Float(-50.0f));
 		Phone.frames(10);
