@@ -5,7 +5,7 @@ public abstract class Actor {
 	public GameObject unit;
 	public float time;
 	public Vec3 position = new Vec3(); //position of the unit when the actor was created
-	public Attack[] children=null;
+	public Weapon[] weapons=null;
 	public boolean[]flags;
 	private boolean dead=false;	
 	public Random random = new Random();
@@ -18,7 +18,7 @@ public abstract class Actor {
 		this.unit = unit;
 	}
 	
-	//within update, the actor updates its children and tests for death
+	//within update, the actor updates its weapons and tests for death
 	public final void update(float timeStep){
 		time += timeStep;
 		tick(timeStep);
@@ -41,9 +41,9 @@ public abstract class Actor {
 	}
 
 	public final void updateChildren(float timeStep){
-		if(children!=null){
-			for(int childIndex = 0; childIndex < children.length; childIndex++){
-				if(children[childIndex] != null){children[childIndex].tick(timeStep);}
+		if(weapons!=null){
+			for(int childIndex = 0; childIndex < weapons.length; childIndex++){
+				if(weapons[childIndex] != null){weapons[childIndex].tick(timeStep);}
 			}
 		}
 	}

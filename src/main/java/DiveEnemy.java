@@ -6,9 +6,9 @@ public final class DiveEnemy extends Actor {
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
     addState(1);
-    this.children = new Attack[1];
-    this.children[0] = new Attack(7, 5);
-    this.children[0].bind(this.unit, 0);
+    this.weapons = new Weapon[1];
+    this.weapons[0] = new Weapon(7, 5);
+    this.weapons[0].bind(this.unit, 0);
   }
 
   public final void tick(float paramFloat) {
@@ -51,16 +51,16 @@ public final class DiveEnemy extends Actor {
     if (hasState(4)) {
       Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
 
-      if ((this.children[0].isInactive()) && (5.0F - this.elapsed < this.children[0].shotsLeft)) {
+      if ((this.weapons[0].isInactive()) && (5.0F - this.elapsed < this.weapons[0].shotsLeft)) {
         float f1 = GameObject.playerRef.posX - localVec3.x;
         float f2 = GameObject.playerRef.posY - localVec3.y;
         float f3 = (float)Math.sqrt(f1 * f1 + f2 * f2);
         if ((f2 / f3 < 0.7F) && (f2 / f3 > -0.7F)) {
-          this.children[0].setDirection(f1, f2, 0.0F);
+          this.weapons[0].setDirection(f1, f2, 0.0F);
         } else {
-          this.children[0].setDirection(f1, 0.0F, 0.0F);
+          this.weapons[0].setDirection(f1, 0.0F, 0.0F);
         }
-        this.children[0].fire();
+        this.weapons[0].fire();
       }
     }
   }

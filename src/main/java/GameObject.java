@@ -142,12 +142,12 @@ public final class GameObject {
       this.setType(this.type);
       switch(this.type) {
       case 1:
-         this.behavior = new Tank(this);
+         this.behavior = new PlayerHelicopter(this);
          playerRef = this;
          playerRef.health = SaveData.money;
          return;
       case 2:
-         this.behavior = new Chaser(this);
+         this.behavior = new Defender(this);
          return;
       case 3:
          this.behavior = new DiveEnemy(this);
@@ -156,7 +156,7 @@ public final class GameObject {
       case 8:
       case 9:
       case 13:
-         this.behavior = new EnemyShip(this);
+         this.behavior = new GroundEnemy(this);
          return;
       case 5:
       case 6:
@@ -169,19 +169,19 @@ public final class GameObject {
          this.behavior = new MinionSpawner(this);
          return;
       case 11:
-         this.behavior = new EnemyShip(this);
+         this.behavior = new GroundEnemy(this);
          return;
       case 12:
          this.behavior = new GroundUnit(this);
          return;
       case 14:
-         this.behavior = new Ship(this);
+         this.behavior = new BossHelicopter(this);
          return;
       case 15:
-         this.behavior = new Boss(this);
+         this.behavior = new BossTank(this);
          return;
       case 16:
-         this.behavior = new BomberPlane(this);
+         this.behavior = new BossSubmarine(this);
          return;
       default:
          this.behavior = new GroundUnit(this);
@@ -203,11 +203,11 @@ public final class GameObject {
    }
 
    public final void register() {
-      Effects.addObject(this);
+      ActiveObjects.addObject(this);
    }
 
    public final void unregister() {
-      Effects.removeObject(this);
+      ActiveObjects.removeObject(this);
    }
 
    public final float getAnimProgress() {
@@ -237,12 +237,12 @@ public final class GameObject {
             progress = (float)(((TurretEnemy)this.behavior).currentAngle / 3.141592653589793);
             break;
          case 8:
-            progress = (float)(((EnemyShip)this.behavior).heading / 6.283185307179586);
+            progress = (float)(((GroundEnemy)this.behavior).heading / 6.283185307179586);
             break;
          case 11:
             float frame = 0.0F;
-            EnemyShip ship;
-            if ((ship = (EnemyShip)this.behavior).hasState(8) || ship.hasState(4)) {
+            GroundEnemy ship;
+            if ((ship = (GroundEnemy)this.behavior).hasState(8) || ship.hasState(4)) {
                frame = 10.0F * ship.angle / 1.5707964F;
             }
 
@@ -253,13 +253,13 @@ public final class GameObject {
             if (this.health <= 0.0F) {
                float fraction;
                if (this.rotY < -6.283185307179586) {
-                  if ((fraction = (ship.time - (float)ship.lastX) / (float)EnemyShip.turnRange) >= 1.0F) {
+                  if ((fraction = (ship.time - (float)ship.lastX) / (float)GroundEnemy.turnRange) >= 1.0F) {
                      fraction = 0.99F;
                   }
 
                   frame = 55.0F + fraction * 19.0F;
                } else if (this.rotY <= 0.0F) {
-                  if ((fraction = (ship.time - (float)ship.lastX) / (float)EnemyShip.turnRange) >= 1.0F) {
+                  if ((fraction = (ship.time - (float)ship.lastX) / (float)GroundEnemy.turnRange) >= 1.0F) {
                      fraction = 0.99F;
                   }
 
@@ -281,8 +281,8 @@ public final class GameObject {
             }
             break;
          case 16:
-            BomberPlane bomber;
-            if ((bomber = (BomberPlane)this.behavior).lastDropAltitude == 0.0F) {
+            BossSubmarine bomber;
+            if ((bomber = (BossSubmarine)this.behavior).lastDropAltitude == 0.0F) {
                progress = 0.0F;
             } else if (bomber.time - bomber.lastDropAltitude <= 20.0F) {
                progress = (bomber.time - bomber.lastDropAltitude) / 20.0F;

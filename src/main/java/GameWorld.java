@@ -83,7 +83,7 @@ public final class GameWorld
     }
     reset();
     HudPanels.setPercent(85);
-    Effects.clear();
+    ActiveObjects.clear();
     HudPanels.setPercent(90);
     Main.collectGarbage();
     Main.game.onShow();
@@ -111,7 +111,7 @@ public final class GameWorld
       GameObject.unitObjects[renderIndex].register();
       renderIndex++;
     }
-    Effects.update(dt);
+    ActiveObjects.update(dt);
     if (scrolling || gameOver || GameObject.playerRef.health <= 0.0f)
     {
       float min = HitboxTable.minBounds[1].x;
@@ -182,7 +182,7 @@ public final class GameWorld
       GameObject.unitObjects[renderIndex].register();
       renderIndex++;
     }
-    Effects.update(1.0f);
+    ActiveObjects.update(1.0f);
     float min = HitboxTable.minBounds[1].x;
     float max = HitboxTable.maxBounds[1].x;
     if (GameObject.playerRef.posX + min < cameraPos.x - viewWidth / 2.0f)

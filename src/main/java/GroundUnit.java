@@ -9,8 +9,8 @@ public final class GroundUnit extends Actor {
 
    public final void tick(float delta) {
       if (this.unit.type == 12 && this.time == 100.0F) {
-         Attack attack;
-         (attack = new Attack(8)).bind(this.unit, 0);
+         Weapon attack;
+         (attack = new Weapon(8)).bind(this.unit, 0);
          attack.updateDirection(1.5707964F);
          attack.fire();
       }

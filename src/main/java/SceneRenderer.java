@@ -489,10 +489,10 @@ public final class SceneRenderer extends GameScreen {
         this.cameraTransform.postRotate(-22.0F, 1.0F, 0.0F, 0.0F);
         graphics3D.setCamera(SceneLoader.camera, this.cameraTransform);
 
-        for (int i = 0; i < Effects.count; ++i) {
+        for (int i = 0; i < ActiveObjects.count; ++i) {
             transformA.setIdentity();
             GameObject obj;
-            float left = (obj = Effects.objects[i]).posX - 100.0F;
+            float left = (obj = ActiveObjects.objects[i]).posX - 100.0F;
             float right = obj.posX + 100.0F;
             if (!(right < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) && !(left > GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F)) {
                 if (Config.shadowPass) {
@@ -885,9 +885,9 @@ public final class SceneRenderer extends GameScreen {
     // Draws effects as flat 2D dots projected to screen space.
     private void drawParticles(Graphics graphics, float cameraX, float cameraY) {
         if (Config.flatEffects) {
-            for (int i = 0; i < Effects.count; ++i) {
+            for (int i = 0; i < ActiveObjects.count; ++i) {
                 GameObject obj;
-                if ((!((obj = Effects.objects[i]).posX < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) || !(obj.posX > GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F)) && (obj.type == 17 || obj.type == 18 || obj.type == 19 || obj.type == 25)) {
+                if ((!((obj = ActiveObjects.objects[i]).posX < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) || !(obj.posX > GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F)) && (obj.type == 17 || obj.type == 18 || obj.type == 19 || obj.type == 25)) {
                     float[] point = new float[]{obj.posX, obj.posY, obj.posZ, 1.0F};
                     this.cameraTransform.setIdentity();
                     this.cameraTransform.postRotate(-22.0F, -1.0F, 0.0F, 0.0F);

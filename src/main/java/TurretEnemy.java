@@ -8,15 +8,15 @@ public final class TurretEnemy extends Actor {
     super(paramGameObject);
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
-    this.children = new Attack[1];
+    this.weapons = new Weapon[1];
     if (this.unit.type == 5) {
-      this.children[0] = new Attack(1);
+      this.weapons[0] = new Weapon(1);
     }
     if (this.unit.type == 6) {
-      this.children[0] = new Attack(6);
+      this.weapons[0] = new Weapon(6);
     }
-    this.children[0].spawnDistance = 80.0F;
-    this.children[0].bind(this.unit, 0);
+    this.weapons[0].spawnDistance = 80.0F;
+    this.weapons[0].bind(this.unit, 0);
   }
 
   public final void tick(float paramFloat) {
@@ -45,7 +45,7 @@ public final class TurretEnemy extends Actor {
       addState(1);
     }
     if (hasState(1)) {
-      if (this.children[0].isInactive()) {
+      if (this.weapons[0].isInactive()) {
         Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
         float f1 = GameObject.playerRef.posX - localVec3.x;
         float f2 = GameObject.playerRef.posY - localVec3.y;
@@ -58,8 +58,8 @@ public final class TurretEnemy extends Actor {
           f3 = (float)Math.cos(this.targetAngle);
           f4 = (float)Math.sin(this.targetAngle);
         }
-        this.children[0].updateDirection(this.currentAngle);
-        this.children[0].fire();
+        this.weapons[0].updateDirection(this.currentAngle);
+        this.weapons[0].fire();
         this.shotsLeft -= 1;
       }
       if (this.shotsLeft <= 0) {

@@ -47,7 +47,7 @@ public class ContinueTest {
 		Phone.waitForState(9);
 		assertEquals(44, ((Integer) Phone.get(Phone.get("GameWorld.level"), "cellCols")).intValue());
 		assertEquals(970, Phone.getInt("SaveData.score"));
-		Object[] weapons = (Object[]) Phone.get(Phone.get(Phone.get("GameObject.playerRef"), "behavior"), "children");
+		Object[] weapons = (Object[]) Phone.get(Phone.get(Phone.get("GameObject.playerRef"), "behavior"), "weapons");
 		assertEquals(6, ((Integer) Phone.get(weapons[3], "shotsLeft")).intValue());
 	}
 

@@ -60,7 +60,7 @@ public class GarageTest {
 		Phone.waitForMenu(6);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitForState(9);
-		Object[] weapons = (Object[]) Phone.get(Phone.get(Phone.get("GameObject.playerRef"), "behavior"), "children");
+		Object[] weapons = (Object[]) Phone.get(Phone.get(Phone.get("GameObject.playerRef"), "behavior"), "weapons");
 		assertEquals(2, ((Integer) Phone.get(weapons[0], "type")).intValue());
 		assertEquals(6, ((Integer) Phone.get(weapons[3], "shotsLeft")).intValue());
 	}

@@ -27,8 +27,8 @@ public class LevelTest {
 
 	/** The first registered object of type, or null. */
 	static Object registered(int type) {
-		Object[] objects = (Object[]) Phone.get("Effects.objects");
-		for (int i = 0; i < Phone.getInt("Effects.count"); i++)
+		Object[] objects = (Object[]) Phone.get("ActiveObjects.objects");
+		for (int i = 0; i < Phone.getInt("ActiveObjects.count"); i++)
 			if (((Integer) Phone.get(objects[i], "type")).intValue() == type)
 				return objects[i];
 		return null;
@@ -36,8 +36,8 @@ public class LevelTest {
 
 	static int countRegistered(int type) {
 		int count = 0;
-		Object[] objects = (Object[]) Phone.get("Effects.objects");
-		for (int i = 0; i < Phone.getInt("Effects.count"); i++)
+		Object[] objects = (Object[]) Phone.get("ActiveObjects.objects");
+		for (int i = 0; i < Phone.getInt("ActiveObjects.count"); i++)
 			if (((Integer) Phone.get(objects[i], "type")).intValue() == type)
 				count++;
 		return count;
@@ -164,8 +164,8 @@ public class LevelTest {
 		bullet.posZ = -150.0f;
 
 		soldier.health = 100.0f;
-		soldier.behavior = new Chaser(soldier);
-		bullet.behavior = new Debris(bullet);
+		soldier.behavior = new Defender(soldier);
+		bullet.behavior = new Bullet(bullet);
 		bullet.behavior.setFlags(GameObject.getGroundTypes(), true);
 		assertTrue(soldier.behavior.attack(bullet));
 		assertEquals(100.0f - GameObject.typeCost[17], soldier.health, 0.0f);
@@ -195,7 +195,7 @@ public class LevelTest {
 		assertEquals(1, ((int[]) Phone.get("GameWorld.history"))[11]);
 		assertEquals(15, Phone.getInt("SaveData.score"));
 
-		Object[] weapons = (Object[]) Phone.get(Phone.get(player(), "behavior"), "children");
+		Object[] weapons = (Object[]) Phone.get(Phone.get(player(), "behavior"), "weapons");
 		Phone.set(weapons[3], "shotsLeft", new Integer(1));
 		Phone.press(Phone.POUND);
 		Phone.press(Phone.POUND);
@@ -291,7 +291,7 @@ public class LevelTest {
 			float view = Phone.getFloat(camera(), "x");
 			Phone.frames(100);
 			assertEquals("the view waits", view, Phone.getFloat(camera(), "x"), 200.0f);
-			assertTrue("it fights", Phone.getFloat(boss, "health") > 0 && Phone.getInt("Effects.count") > 2);
+			assertTrue("it fights", Phone.getFloat(boss, "health") > 0 && Phone.getInt("ActiveObjects.count") > 2);
 			Phone.paint();
 			Phone.set(boss, "health", new Float(0.0f));
 			Phone.frames(3);

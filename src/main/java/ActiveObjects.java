@@ -1,4 +1,4 @@
-public final class Effects {
+public final class ActiveObjects {
 	public static int count = 0;
 	public static GameObject objects[] = new GameObject[100];
 

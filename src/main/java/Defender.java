@@ -1,4 +1,4 @@
-public final class Chaser extends Actor
+public final class Defender extends Actor
 {
   public Vec3 target = new Vec3();
   private float steer = 0.0f;
@@ -10,12 +10,12 @@ public final class Chaser extends Actor
   private boolean movingDown;
   private int burstCount = 0;
   
-  public Chaser(GameObject owner)
+  public Defender(GameObject owner)
   {
     super(owner);
-    children = new Attack[1];
-    children[0] = new Attack(2);
-    children[0].bind(unit, 0);
+    weapons = new Weapon[1];
+    weapons[0] = new Weapon(2);
+    weapons[0].bind(unit, 0);
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
   }
@@ -49,15 +49,15 @@ public final class Chaser extends Actor
     }
     if (hasState(2))
     {
-      if (children[0].phase == 0)
+      if (weapons[0].phase == 0)
       {
         Vec3 direction;
         (direction = new Vec3()).x = -1;
         direction.y = 0.0f;
         direction.z = 0.0f;
-        children[0].setDirection(direction.x, direction.y, direction.z);
-        children[0].fire();
-        children[0].updateDirection((float)Math.PI);
+        weapons[0].setDirection(direction.x, direction.y, direction.z);
+        weapons[0].fire();
+        weapons[0].updateDirection((float)Math.PI);
         burstCount--;
       }
       if (burstCount <= 0)
@@ -131,7 +131,7 @@ public final class Chaser extends Actor
     unit.rotY = (float)Math.PI;
     if (unit.health <= GameObject.typeCost[19])
     {
-      unit.behavior = new FighterPlane(unit);
+      unit.behavior = new FallingBody(unit);
       unit.behavior.setFlags(GameObject.getFlyingTypes(), true);
       unit.health = 1.0f;
     }

@@ -1,4 +1,4 @@
-public final class Attack
+public final class Weapon
 {
   public static final float[][] frameDurations = new float[10][3];
   public float spawnDistance = 0.0f;
@@ -42,7 +42,7 @@ public final class Attack
   
   private static final float[] cosTable = new float[30];
   
-  public Attack(int type)
+  public Weapon(int type)
   {
     for (int i=0; i<cosTable.length; i++)
       cosTable[i] = (float)Math.cos((float)i * Math.PI / cosTable.length);
@@ -51,7 +51,7 @@ public final class Attack
     this.shotsLeft = Integer.MAX_VALUE;
   }
   
-  public Attack(int type, int count)
+  public Weapon(int type, int count)
   {
     for (int i=0; i<cosTable.length; i++)
       cosTable[i] = (float)Math.cos((float)i * Math.PI / cosTable.length);
@@ -118,23 +118,23 @@ public final class Attack
     {
       case 1:
         missile.setType(17);
-        behavior = new Debris(missile);
-        ((Debris)behavior).applyVelocity(direction);
+        behavior = new Bullet(missile);
+        ((Bullet)behavior).applyVelocity(direction);
         missile.behavior = behavior;
         break;
         
       case 2:
         missile.setType(18);
-        behavior = new Debris(missile);
-        ((Debris)behavior).applyVelocity(direction);
+        behavior = new Bullet(missile);
+        ((Bullet)behavior).applyVelocity(direction);
         missile.behavior = behavior;
         break;
         
       case 3:
       case 4:
         missile.setType(19);
-        behavior = new Debris(missile);
-        ((Debris)behavior).applyVelocity(direction);
+        behavior = new Bullet(missile);
+        ((Bullet)behavior).applyVelocity(direction);
         missile.behavior = behavior;
         break;
         
@@ -149,7 +149,7 @@ public final class Attack
           missile.setType(21);
         if (type == 9)
           missile.setType(24);
-        behavior = new FighterPlane(missile);
+        behavior = new FallingBody(missile);
         missile.velocity.set(owner.velocity);
         missile.velocity.x = missile.velocity.x / 2;
         missile.velocity.x += 2.0f;
@@ -172,8 +172,8 @@ public final class Attack
       case 7:
       case 8:
         missile.setType(20);
-        behavior = new Homing(missile);
-        ((Homing)behavior).direction = direction;
+        behavior = new Missile(missile);
+        ((Missile)behavior).direction = direction;
         if (type == 8)
         {
           missile.setType(22);
@@ -186,21 +186,21 @@ public final class Attack
         else if (type == 7)
         {
           missile.setType(23);
-          missile.velocity.x = direction.x * ((Homing)behavior).speed;
-          missile.velocity.y = direction.y * ((Homing)behavior).speed;
+          missile.velocity.x = direction.x * ((Missile)behavior).speed;
+          missile.velocity.y = direction.y * ((Missile)behavior).speed;
           if (owner.type != 1)
           {
-            ((Homing)behavior).target = GameObject.playerRef;
+            ((Missile)behavior).target = GameObject.playerRef;
             missile.behavior = behavior;
           }
           else
           {
             GameObject closest = null;
             float shortest = 10000000000.0f;
-            for (int i=0; i<Effects.count; i++)
+            for (int i=0; i<ActiveObjects.count; i++)
             {
               GameObject obj;
-              if ((obj = Effects.objects[i]).isTypeIn(GameObject.getGroundTypes()))
+              if ((obj = ActiveObjects.objects[i]).isTypeIn(GameObject.getGroundTypes()))
               {
                 Vec3 delta;
                 (delta = new Vec3()).x = obj.posX - offset.x;
@@ -221,14 +221,14 @@ public final class Attack
                 }
               }
             }
-            ((Homing)behavior).target = closest;
+            ((Missile)behavior).target = closest;
             missile.behavior = behavior;
           }
         }
         else
         {
-          missile.velocity.x = direction.x * ((Homing)behavior).speed;
-          missile.velocity.y = direction.y * ((Homing)behavior).speed;
+          missile.velocity.x = direction.x * ((Missile)behavior).speed;
+          missile.velocity.y = direction.y * ((Missile)behavior).speed;
           missile.behavior = behavior;
         }
         break;

@@ -1,22 +1,22 @@
-public final class Boss extends Actor
+public final class BossTank extends Actor
 {
   private int shotsLeft;
   private float nextAttackTime = 20.0f;
   
-  public Boss(GameObject owner)
+  public BossTank(GameObject owner)
   {
     super(owner);
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
-    children = new Attack[HitboxTable.boxes[unit.type].length];
-    children[0] = new Attack(3);
-    children[1] = new Attack(2);
-    children[2] = new Attack(2);
-    children[3] = new Attack(7);
-    children[0].bind(unit, 0);
-    children[1].bind(unit, 1);
-    children[2].bind(unit, 2);
-    children[3].bind(unit, 3);
+    weapons = new Weapon[HitboxTable.boxes[unit.type].length];
+    weapons[0] = new Weapon(3);
+    weapons[1] = new Weapon(2);
+    weapons[2] = new Weapon(2);
+    weapons[3] = new Weapon(7);
+    weapons[0].bind(unit, 0);
+    weapons[1].bind(unit, 1);
+    weapons[2].bind(unit, 2);
+    weapons[3].bind(unit, 3);
     addState(1);
     unit.rotY = (float)Math.PI;
   }
@@ -111,21 +111,21 @@ public final class Boss extends Actor
       if (!(unit.rotY != 0.0f)
           || !(unit.rotY != (float)Math.PI))
       {
-        if ((children[0].isInactive()))
+        if ((weapons[0].isInactive()))
         {
-          children[0].updateDirection((float)Math.PI / 4);
-          children[0].fire();
+          weapons[0].updateDirection((float)Math.PI / 4);
+          weapons[0].fire();
           shotsLeft--;
         }
-        if ((children[1].isInactive()))
+        if ((weapons[1].isInactive()))
         {
-          children[1].updateDirection((float)Math.PI / 2);
-          children[1].fire();
+          weapons[1].updateDirection((float)Math.PI / 2);
+          weapons[1].fire();
         }
-        if ((children[2].isInactive()))
+        if ((weapons[2].isInactive()))
         {
-          children[2].updateDirection((float)Math.PI / 2 + (float)Math.PI / 4);
-          children[2].fire();
+          weapons[2].updateDirection((float)Math.PI / 2 + (float)Math.PI / 4);
+          weapons[2].fire();
         }
       }
     }
@@ -134,10 +134,10 @@ public final class Boss extends Actor
       if (!(unit.rotY != 0.0f)
           || !(unit.rotY != (float)Math.PI))
       {
-        if ((children[3].isInactive()))
+        if ((weapons[3].isInactive()))
         {
-          children[3].updateDirection((float)Math.PI / 2);
-          children[3].fire();
+          weapons[3].updateDirection((float)Math.PI / 2);
+          weapons[3].fire();
           shotsLeft--;
         }
       }

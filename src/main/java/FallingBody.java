@@ -2,11 +2,11 @@
  * A falling body: a dropped bomb or super bomb, or a defender that was shot down. It falls
  * nose first, hurts what it hits and, where it meets the ground, explodes over its blast range.
  */
-public final class FighterPlane extends Actor {
+public final class FallingBody extends Actor {
   public float gravity = 0.5F;
   public float range = 150.0F;
 
-  public FighterPlane(GameObject unit) {
+  public FallingBody(GameObject unit) {
     super(unit);
   }
 
@@ -38,7 +38,7 @@ public final class FighterPlane extends Actor {
 
   public final boolean isDead() {
     if (super.isDead()) {
-      Effects.applyForceNear(this.unit, this.range, GameObject.typeCost[this.unit.type]);
+      ActiveObjects.applyForceNear(this.unit, this.range, GameObject.typeCost[this.unit.type]);
       return true;
     }
     return this.unit.posX < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F;

@@ -2,22 +2,22 @@
  * The boss helicopter. While it lives it holds the view; it keeps to the right of the screen,
  * follows the player's height and fires bursts from its cannon and rockets at the player.
  */
-public final class Ship extends Actor
+public final class BossHelicopter extends Actor
 {
   private int shotsLeft;
   private float nextAttackTime = 50.0f;
   private float climb = 1.0f;
 
-  public Ship(GameObject owner)
+  public BossHelicopter(GameObject owner)
   {
     super(owner);
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
-    children = new Attack[2];
-    children[0] = new Attack(2);
-    children[1] = new Attack(6);
-    children[0].bind(unit, 0);
-    children[1].bind(unit, 1);
+    weapons = new Weapon[2];
+    weapons[0] = new Weapon(2);
+    weapons[1] = new Weapon(6);
+    weapons[0].bind(unit, 0);
+    weapons[1].bind(unit, 1);
     unit.rotY = (float)Math.PI;
   }
 
@@ -56,16 +56,16 @@ public final class Ship extends Actor
     }
     if (shotsLeft > 0)
     {
-      if (children[0].isInactive())
+      if (weapons[0].isInactive())
       {
-        children[0].updateDirection(0.0f);
-        children[0].fire();
+        weapons[0].updateDirection(0.0f);
+        weapons[0].fire();
         shotsLeft--;
       }
-      if (shotsLeft == 1 && children[1].isInactive())
+      if (shotsLeft == 1 && weapons[1].isInactive())
       {
-        children[1].updateDirection(0.0f);
-        children[1].fire();
+        weapons[1].updateDirection(0.0f);
+        weapons[1].fire();
       }
       if (shotsLeft <= 0)
       {

@@ -1,4 +1,4 @@
-public final class Tank extends Actor
+public final class PlayerHelicopter extends Actor
 {
   private float steerAngle = 0.0F;
   private float maxSteer = 0.7853982F;
@@ -8,27 +8,27 @@ public final class Tank extends Actor
   public float groundClearance = 100.0F;
   public static boolean debugMode = false;
 
-  public Tank(GameObject actor)
+  public PlayerHelicopter(GameObject actor)
   {
     super(actor);
-    children = new Attack[HitboxTable.boxes[1].length];
+    weapons = new Weapon[HitboxTable.boxes[1].length];
     if (SaveData.kills == 0)
-      children[0] = new Attack(1);
+      weapons[0] = new Weapon(1);
     if (SaveData.kills == 1)
-      children[0] = new Attack(2);
+      weapons[0] = new Weapon(2);
     if (SaveData.kills == 2)
-      children[0] = new Attack(3);
+      weapons[0] = new Weapon(3);
     if (SaveData.kills == 3)
-      children[0] = new Attack(4);
-    children[1] = new Attack(6, debugMode ? 9 : SaveData.ammo);
-    children[2] = new Attack(7, debugMode ? 9 : SaveData.bonus);
-    children[3] = new Attack(5, debugMode ? 9 : SaveData.fuel);
-    children[4] = new Attack(9, debugMode ? 9 : SaveData.shields);
-    children[0].bind(unit, 0);
-    children[1].bind(unit, 1);
-    children[2].bind(unit, 2);
-    children[3].bind(unit, 3);
-    children[4].bind(unit, 4);
+      weapons[0] = new Weapon(4);
+    weapons[1] = new Weapon(6, debugMode ? 9 : SaveData.ammo);
+    weapons[2] = new Weapon(7, debugMode ? 9 : SaveData.bonus);
+    weapons[3] = new Weapon(5, debugMode ? 9 : SaveData.fuel);
+    weapons[4] = new Weapon(9, debugMode ? 9 : SaveData.shields);
+    weapons[0].bind(unit, 0);
+    weapons[1].bind(unit, 1);
+    weapons[2].bind(unit, 2);
+    weapons[3].bind(unit, 3);
+    weapons[4].bind(unit, 4);
     setFlags(null, true);
   }
 
@@ -45,9 +45,9 @@ public final class Tank extends Actor
       addState(1);
     }
     if (hasState(1)) {
-      if (children[0].phase == 0) {
-        children[0].updateDirection(0.0F);
-        if (children[0].fire())
+      if (weapons[0].phase == 0) {
+        weapons[0].updateDirection(0.0F);
+        if (weapons[0].fire())
           GameScreen.sound.play(2, 1);
         shotsLeft -= 1;
       }
@@ -57,16 +57,16 @@ public final class Tank extends Actor
     }
 
     if (KeyState.starHeld) {
-      if (children[2].shotsLeft > 0) {
-        if (children[2].phase == 0) {
-          children[2].updateDirection(0.0F);
-          if (children[2].fire())
+      if (weapons[2].shotsLeft > 0) {
+        if (weapons[2].phase == 0) {
+          weapons[2].updateDirection(0.0F);
+          if (weapons[2].fire())
             GameScreen.sound.play(10, 1);
         }
-      } else if ((children[2].isInactive()) && (children[1].phase == 0) && 
-        (children[1].shotsLeft > 0)) {
-        children[1].updateDirection(0.0F);
-        if (children[1].fire()) {
+      } else if ((weapons[2].isInactive()) && (weapons[1].phase == 0) && 
+        (weapons[1].shotsLeft > 0)) {
+        weapons[1].updateDirection(0.0F);
+        if (weapons[1].fire()) {
           GameScreen.sound.play(10, 1);
         }
       }
@@ -78,11 +78,11 @@ public final class Tank extends Actor
         KeyState.hashHeld = false;
       }
 
-      if (children[3].fire())
+      if (weapons[3].fire())
         GameScreen.sound.play(3, 1);
     }
 
-    if ((KeyState.zeroHeld) && (children[4].fire())) {
+    if ((KeyState.zeroHeld) && (weapons[4].fire())) {
       GameScreen.sound.play(3, 1);
     }
 
@@ -165,9 +165,9 @@ public final class Tank extends Actor
 
   private void saveProgress()
   {
-    SaveData.ammo = children[1].shotsLeft;
-    SaveData.bonus = children[2].shotsLeft;
-    SaveData.fuel = children[3].shotsLeft;
-    SaveData.shields = children[4].shotsLeft;
+    SaveData.ammo = weapons[1].shotsLeft;
+    SaveData.bonus = weapons[2].shotsLeft;
+    SaveData.fuel = weapons[3].shotsLeft;
+    SaveData.shields = weapons[4].shotsLeft;
   }
 }

@@ -1,7 +1,7 @@
 /**
- * Enemy ship.
+ * A ground or sea enemy: jeep, tank, rocket launcher, soldier or destroyer.
  */
-public final class EnemyShip extends Actor {
+public final class GroundEnemy extends Actor {
 
     /**
      * Push strength multiplier.
@@ -52,17 +52,17 @@ public final class EnemyShip extends Actor {
      */
     public float lastX = -1;
 
-    public EnemyShip(GameObject unit) {
+    public GroundEnemy(GameObject unit) {
         super(unit);
         setFlags(GameObject.getFlyingTypes(), true);
         setFlag(1, true);
         // moving left
         this.unit.rotY = (float) Math.PI;
-        // create children
-        this.children = new Attack[2];
-        this.children[0] = new Attack(1);
-        this.children[0].bind(this.unit, 0);
-        this.children[0].spawnDistance = 50;
+        // create weapons
+        this.weapons = new Weapon[2];
+        this.weapons[0] = new Weapon(1);
+        this.weapons[0].bind(this.unit, 0);
+        this.weapons[0].spawnDistance = 50;
         switch (this.unit.type) {
             case 4:
                 speed = 5;
@@ -71,17 +71,17 @@ public final class EnemyShip extends Actor {
             case 8:
                 speed = 4;
                 turnRate = (float) (Math.PI / 16);
-                this.children[0] = new Attack(3);
-                this.children[0].bind(this.unit, 0);
-                this.children[0].spawnDistance = 50;
-                this.children[1] = new Attack(6);
-                this.children[1].bind(this.unit, 1);
+                this.weapons[0] = new Weapon(3);
+                this.weapons[0].bind(this.unit, 0);
+                this.weapons[0].spawnDistance = 50;
+                this.weapons[1] = new Weapon(6);
+                this.weapons[1].bind(this.unit, 1);
                 break;
             case 9:
                 speed = 4;
                 turnRate = (float) (Math.PI / 16);
-                this.children[0] = new Attack(6);
-                this.children[0].bind(this.unit, 0);
+                this.weapons[0] = new Weapon(6);
+                this.weapons[0].bind(this.unit, 0);
                 break;
             case 11:
                 maxSpeed = 15;
@@ -92,10 +92,10 @@ public final class EnemyShip extends Actor {
                 maxSpeed = 2;
                 speed = 4;
                 turnRate = (float) (Math.PI / 16);
-                this.children[0] = new Attack(2);
-                this.children[1] = new Attack(2);
-                this.children[0].bind(this.unit, 0);
-                this.children[1].bind(this.unit, 1);
+                this.weapons[0] = new Weapon(2);
+                this.weapons[1] = new Weapon(2);
+                this.weapons[0].bind(this.unit, 0);
+                this.weapons[1].bind(this.unit, 1);
                 break;
         }
         addState(1);
@@ -176,9 +176,9 @@ public final class EnemyShip extends Actor {
                 if (diveMode) {
                     // fire straight down with the second weapon
                     angle = (float) (Math.PI / 2);
-                    if (children[1].phase == 0) {
-                        children[1].updateDirection(angle);
-                        children[1].fire();
+                    if (weapons[1].phase == 0) {
+                        weapons[1].updateDirection(angle);
+                        weapons[1].fire();
                         shotsLeft--;
                     }
                 }
@@ -191,27 +191,27 @@ public final class EnemyShip extends Actor {
                     }
                     // ship facing left/right, turret facing left/right
                     if (((unit.rotY == 0 || unit.rotY == (float) Math.PI)) &&
-                            (heading == 0 || heading == (float) Math.PI) && children[0].phase == 0) {
-                        children[0].updateDirection(angle);
-                        children[0].fire();
+                            (heading == 0 || heading == (float) Math.PI) && weapons[0].phase == 0) {
+                        weapons[0].updateDirection(angle);
+                        weapons[0].fire();
                         shotsLeft--;
                     }
                 }
             }
             else if (unit.type == 9) {
-                if (children[0].isInactive()) {
-                    children[0].updateDirection((float) (Math.PI / 2));
-                    children[0].fire();
+                if (weapons[0].isInactive()) {
+                    weapons[0].updateDirection((float) (Math.PI / 2));
+                    weapons[0].fire();
                     shotsLeft--;
                 }
             }
             else if (unit.type == 13) {
                 if ((unit.rotY == 0 || unit.rotY == (float) Math.PI)) {
-                    if (children[0].isInactive()) {
-                        children[0].updateDirection((float) (Math.PI / 4));
-                        children[1].updateDirection((float) (3 * Math.PI / 4));
-                        children[0].fire();
-                        children[1].fire();
+                    if (weapons[0].isInactive()) {
+                        weapons[0].updateDirection((float) (Math.PI / 4));
+                        weapons[1].updateDirection((float) (3 * Math.PI / 4));
+                        weapons[0].fire();
+                        weapons[1].fire();
                         shotsLeft--;
                     }
                 }
@@ -229,23 +229,23 @@ public final class EnemyShip extends Actor {
                         angle = maxAngle;
                     }
                     if (angle >= maxAngle) {
-                        if (children[0].phase == 0) {
-                            children[0].updateDirection(angle);
-                            children[0].fire();
+                        if (weapons[0].phase == 0) {
+                            weapons[0].updateDirection(angle);
+                            weapons[0].fire();
                             shotsLeft--;
                         }
                     }
                 }
             }
             else {
-                if (children[0].phase == 0) {
+                if (weapons[0].phase == 0) {
                     if (unit.type == 4) {
                         angle = (float) (Math.PI / 4);
                     }
                     // fire when unit facing left/right
                     if (unit.rotY == 0 || unit.rotY == (float) Math.PI) {
-                        children[0].updateDirection(angle);
-                        children[0].fire();
+                        weapons[0].updateDirection(angle);
+                        weapons[0].fire();
                         shotsLeft--;
                     }
                 }

@@ -1,4 +1,4 @@
-public final class Homing extends Actor {
+public final class Missile extends Actor {
 	public float speed = 10.0F;
 	public float range = 200.0F;
 	public float elapsed = 0.0F;
@@ -10,7 +10,7 @@ public final class Homing extends Actor {
 	public GameObject target = null;
 	public float lastSpawnTime;
 
-	public Homing(GameObject owner) {
+	public Missile(GameObject owner) {
 		super(owner);
 	}
 
@@ -80,7 +80,7 @@ public final class Homing extends Actor {
 
 	public final boolean isDead() {
 		if (super.isDead())
-			Effects.applyForceNear(unit, range, GameObject.typeCost[unit.type]);
+			ActiveObjects.applyForceNear(unit, range, GameObject.typeCost[unit.type]);
 		if (super.isDead())
 			return true;
 		if (unit.type == 22) {

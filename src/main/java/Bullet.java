@@ -1,8 +1,8 @@
-public final class Debris extends Actor
+public final class Bullet extends Actor
 {
   private float boostHeight;
 
-  public Debris(GameObject actor)
+  public Bullet(GameObject actor)
   {
     super(actor);
     if (unit.type == 17)

@@ -3,19 +3,19 @@
  * surfaces (lastDropAltitude keeps the time it began to), fires a rocket and a guided rocket at
  * the player, and dives again.
  */
-public final class BomberPlane extends Actor {
+public final class BossSubmarine extends Actor {
   public float lastDropAltitude = 0.0F;
   private boolean fired;
 
-  public BomberPlane(GameObject owner) {
+  public BossSubmarine(GameObject owner) {
     super(owner);
     setFlags(GameObject.getFlyingTypes(), true);
     setFlag(1, true);
-    children = new Attack[2];
-    children[0] = new Attack(6);
-    children[1] = new Attack(7);
-    children[0].bind(unit, 0);
-    children[1].bind(unit, 1);
+    weapons = new Weapon[2];
+    weapons[0] = new Weapon(6);
+    weapons[1] = new Weapon(7);
+    weapons[0].bind(unit, 0);
+    weapons[1].bind(unit, 1);
     unit.rotY = (float)Math.PI;
   }
 
@@ -33,10 +33,10 @@ public final class BomberPlane extends Actor {
       fired = false;
     }
     if (!fired && time - lastDropAltitude >= 20.0F) {
-      children[0].updateDirection((float)Math.PI / 4);
-      children[0].fire();
-      children[1].updateDirection((float)Math.PI / 2);
-      children[1].fire();
+      weapons[0].updateDirection((float)Math.PI / 4);
+      weapons[0].fire();
+      weapons[1].updateDirection((float)Math.PI / 2);
+      weapons[1].fire();
       fired = true;
     }
   }
