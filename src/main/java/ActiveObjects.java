@@ -30,8 +30,8 @@ public final class ActiveObjects {
 				GameObject g2 = objects[j];
 				if (g2.behavior == null) continue;
 
-				g1.behavior.canAttack(g2);
-				g2.behavior.canAttack(g1);
+				g1.behavior.collide(g2);
+				g2.behavior.collide(g1);
 			}
 		}
         
@@ -39,7 +39,7 @@ public final class ActiveObjects {
 			GameObject g1 = objects[i];
 			if (g1.behavior == null) continue;
             
-			g1.behavior.isReady();
+			g1.behavior.checkGround();
 		}
 	}
 

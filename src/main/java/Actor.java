@@ -6,7 +6,7 @@ public abstract class Actor {
 	public float time;
 	public Vec3 position = new Vec3(); //position of the unit when the actor was created
 	public Weapon[] weapons=null;
-	public boolean[]flags;
+	public boolean[]collidesWith;
 	private boolean dead=false;	
 	public Random random = new Random();
 	
@@ -31,7 +31,7 @@ public abstract class Actor {
 				//registered in history for the unit type
 				GameWorld.history[unit.type]++;
 				//gain score based on the unit type
-				SaveData.score+=GameObject.typeSpeed[unit.type];
+				SaveData.score+=GameObject.typePoints[unit.type];
 			}
 		}
 		
@@ -48,29 +48,29 @@ public abstract class Actor {
 		}
 	}
 	public abstract void tick(float timeStep);
-	//Override at will
-	public abstract boolean canAttack(GameObject target);
-	//virtual methods for implementation of behavior
-	public abstract boolean isReady();
+	//touching another object: true when it registered a hit
+	public abstract boolean collide(GameObject target);
+	//keeps the unit out of the ground: true when it touched it
+	public abstract boolean checkGround();
 
-	public final void setFlags(int[] attackTypes, boolean canAttack){
-		if(flags==null){flags=new boolean[60];}
-		if(attackTypes!=null){
-			for(int typeIndex = 0; typeIndex < attackTypes.length; typeIndex++){
-				flags[attackTypes[typeIndex]]=canAttack;
+	public final void setCollisionTypes(int[] types, boolean collides){
+		if(collidesWith==null){collidesWith=new boolean[60];}
+		if(types!=null){
+			for(int typeIndex = 0; typeIndex < types.length; typeIndex++){
+				collidesWith[types[typeIndex]]=collides;
 			}
 		}
-		if(attackTypes==null){
+		if(types==null){
 			//set entire list to this value
-			for(int typeIndex = 0; typeIndex<flags.length; typeIndex++){
-				flags[typeIndex] = canAttack;
+			for(int typeIndex = 0; typeIndex<collidesWith.length; typeIndex++){
+				collidesWith[typeIndex] = collides;
 			}
 		}
 	}
 
-	public final void setFlag(int attackType, boolean canAttack){
-		if(flags==null){flags=new boolean[60];}
-		flags[attackType]=canAttack;
+	public final void setCollisionType(int type, boolean collides){
+		if(collidesWith==null){collidesWith=new boolean[60];}
+		collidesWith[type]=collides;
 	}
 
 	public boolean isDead(){
@@ -102,17 +102,16 @@ public abstract class Actor {
 	}
 
 	//Checks for overlap, and registers a hit when it occurs.
-	public final boolean attack(GameObject target){
+	public final boolean hitBy(GameObject target){
 		boolean result=false;
 		//both sides must allow the interaction
 		if(canInteract(unit,target)){
 
 			//does this target overlap with the source
 			if (HitboxTable.collides(unit, target)){
-				unit.health-=(float)GameObject.typeCost[target.type];
+				unit.health-=GameObject.typeDamage[target.type];
 
 				if(unit.health <= 0){
-					Vec3 spot = new Vec3((int)unit.posX, (int)unit.posY,(int)unit.posZ);
 					SceneLoader.triggerRandomEvent();
 				}
 				//a hit was registered
@@ -125,8 +124,8 @@ public abstract class Actor {
 	public static boolean canInteract(GameObject thisObject, GameObject arg){
 		boolean interact=false;
 		if(thisObject.behavior != null && arg.behavior != null){
-			if(thisObject.behavior.flags != null && arg.behavior.flags != null){
-				if(thisObject.behavior.flags[arg.type] && arg.behavior.flags[thisObject.type]){
+			if(thisObject.behavior.collidesWith != null && arg.behavior.collidesWith != null){
+				if(thisObject.behavior.collidesWith[arg.type] && arg.behavior.collidesWith[thisObject.type]){
 					//fail the attack if both dont agree to it
 					interact = true;
 				}

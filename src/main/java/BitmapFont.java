@@ -121,7 +121,7 @@ public final class BitmapFont {
     current.drawText(paramGraphics, paramString, paramInt1, paramInt2, paramInt3);
   }
 
-  public final int getHeight2() {
+  public final int getHeight() {
     if (useSystemFont) {
       return Font.getDefaultFont().getHeight();
     }
@@ -129,7 +129,7 @@ public final class BitmapFont {
   }
 
   public static int getFontHeight() {
-    return current.getHeight2();
+    return current.getHeight();
   }
 
   public final int measureWidth(String stringWidth) {

@@ -11,8 +11,8 @@ public final class BossHelicopter extends Actor
   public BossHelicopter(GameObject owner)
   {
     super(owner);
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
     weapons = new Weapon[2];
     weapons[0] = new Weapon(2);
     weapons[1] = new Weapon(6);
@@ -25,7 +25,7 @@ public final class BossHelicopter extends Actor
   {
     if (unit.health > 0.0f)
     {
-      GameWorld.player = unit;
+      GameWorld.boss = unit;
       GameWorld.scrolling = true;
     }
     else
@@ -74,12 +74,12 @@ public final class BossHelicopter extends Actor
     }
   }
 
-  public final boolean canAttack(GameObject obj)
+  public final boolean collide(GameObject obj)
   {
-    return attack(obj);
+    return hitBy(obj);
   }
 
-  public final boolean isReady()
+  public final boolean checkGround()
   {
     float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
     if (unit.posY + HitboxTable.minBounds[unit.type].y < groundY)

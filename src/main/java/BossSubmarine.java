@@ -1,16 +1,16 @@
 /**
  * The boss submarine. While it lives it holds the view; it lies on the water, and every so often
- * surfaces (lastDropAltitude keeps the time it began to), fires a rocket and a guided rocket at
+ * surfaces (surfaceTime keeps the time it began to), fires a rocket and a guided rocket at
  * the player, and dives again.
  */
 public final class BossSubmarine extends Actor {
-  public float lastDropAltitude = 0.0F;
+  public float surfaceTime = 0.0F;
   private boolean fired;
 
   public BossSubmarine(GameObject owner) {
     super(owner);
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
     weapons = new Weapon[2];
     weapons[0] = new Weapon(6);
     weapons[1] = new Weapon(7);
@@ -21,18 +21,18 @@ public final class BossSubmarine extends Actor {
 
   public final void tick(float dt) {
     if (unit.health > 0.0F) {
-      GameWorld.player = unit;
+      GameWorld.boss = unit;
       GameWorld.scrolling = true;
     } else {
       GameWorld.scrolling = false;
       return;
     }
     // surface every 150 ticks, fire once up, dive after 90
-    if (lastDropAltitude == 0.0F || time - lastDropAltitude > 150.0F) {
-      lastDropAltitude = time;
+    if (surfaceTime == 0.0F || time - surfaceTime > 150.0F) {
+      surfaceTime = time;
       fired = false;
     }
-    if (!fired && time - lastDropAltitude >= 20.0F) {
+    if (!fired && time - surfaceTime >= 20.0F) {
       weapons[0].updateDirection((float)Math.PI / 4);
       weapons[0].fire();
       weapons[1].updateDirection((float)Math.PI / 2);
@@ -41,11 +41,11 @@ public final class BossSubmarine extends Actor {
     }
   }
 
-  public final boolean canAttack(GameObject obj) {
-    return attack(obj);
+  public final boolean collide(GameObject obj) {
+    return hitBy(obj);
   }
 
-  public final boolean isReady() {
+  public final boolean checkGround() {
     float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
     unit.posY = groundY - HitboxTable.minBounds[unit.type].y;
     return false;

@@ -6,8 +6,8 @@ public final class BossTank extends Actor
   public BossTank(GameObject owner)
   {
     super(owner);
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
     weapons = new Weapon[HitboxTable.boxes[unit.type].length];
     weapons[0] = new Weapon(3);
     weapons[1] = new Weapon(2);
@@ -25,7 +25,7 @@ public final class BossTank extends Actor
   {
     if (unit.health > 0.0f)
     {
-      GameWorld.player = unit;
+      GameWorld.boss = unit;
       GameWorld.scrolling = true;
     }
     else
@@ -154,20 +154,16 @@ public final class BossTank extends Actor
     }
   }
   
-  public final boolean isReady()
+  public final boolean checkGround()
   {
     float gy = GameWorld.level.heightAt(unit.posX, -unit.posZ);
     unit.posY = gy - HitboxTable.minBounds[unit.type].y;
     return false;
   }
   
-  public final boolean canAttack(GameObject obj)
+  public final boolean collide(GameObject obj)
   {
-    boolean attack;
-    if ((attack = attack(obj)))
-    {
-    }
-    return attack;
+    return hitBy(obj);
   }
   
 }

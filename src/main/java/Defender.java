@@ -16,8 +16,8 @@ public final class Defender extends Actor
     weapons = new Weapon[1];
     weapons[0] = new Weapon(2);
     weapons[0].bind(unit, 0);
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
   }
   
   private void updateBehavior()
@@ -73,8 +73,7 @@ public final class Defender extends Actor
   public final void tick(float dt)
   {
     updateBehavior();
-    boolean attack;
-    if ((attack = rollChance(0.05f)))
+    if (rollChance(0.05f))
     {
       if (!hasState(2))
       {
@@ -129,15 +128,15 @@ public final class Defender extends Actor
     unit.velocity.x = unit.velocity.x * 0.95f;
     unit.velocity.y = unit.velocity.y * 0.95f;
     unit.rotY = (float)Math.PI;
-    if (unit.health <= GameObject.typeCost[19])
+    if (unit.health <= GameObject.typeDamage[19])
     {
       unit.behavior = new FallingBody(unit);
-      unit.behavior.setFlags(GameObject.getFlyingTypes(), true);
+      unit.behavior.setCollisionTypes(GameObject.getFlyingTypes(), true);
       unit.health = 1.0f;
     }
   }
   
-  public final boolean isReady()
+  public final boolean checkGround()
   {
     try
     {
@@ -150,17 +149,13 @@ public final class Defender extends Actor
     }
     catch (Exception ex)
     {
-      ((Exception)ex).printStackTrace();
+      ex.printStackTrace();
       return false;
     }
   }
   
-  public final boolean canAttack(GameObject obj)
+  public final boolean collide(GameObject obj)
   {
-    boolean attack;
-    if ((attack = attack(obj)))
-    {
-    }
-    return attack;
+    return hitBy(obj);
   }
 }

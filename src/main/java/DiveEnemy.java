@@ -3,8 +3,8 @@ public final class DiveEnemy extends Actor {
 
   public DiveEnemy(GameObject gameObject) {
     super(gameObject);
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
     addState(1);
     this.weapons = new Weapon[1];
     this.weapons[0] = new Weapon(7, 5);
@@ -65,11 +65,11 @@ public final class DiveEnemy extends Actor {
     }
   }
 
-  public final boolean canAttack(GameObject paramGameObject) {
-    return attack(paramGameObject);
+  public final boolean collide(GameObject paramGameObject) {
+    return hitBy(paramGameObject);
   }
 
-  public final boolean isReady() {
+  public final boolean checkGround() {
     return false;
   }
 

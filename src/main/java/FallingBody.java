@@ -18,15 +18,15 @@ public final class FallingBody extends Actor {
     }
   }
 
-  public final boolean canAttack(GameObject target) {
-    boolean hit = this.attack(target);
+  public final boolean collide(GameObject target) {
+    boolean hit = this.hitBy(target);
     if (hit && target.isTypeIn(GameObject.getGroundTypes())) {
       GameWorld.score++;
     }
     return hit;
   }
 
-  public final boolean isReady() {
+  public final boolean checkGround() {
     float groundY = GameWorld.groundY(this.unit.posX, -this.unit.posZ);
     if (this.unit.posY + HitboxTable.minBounds[this.unit.type].y < groundY) {
       this.unit.posY = groundY - HitboxTable.minBounds[this.unit.type].y;
@@ -38,7 +38,7 @@ public final class FallingBody extends Actor {
 
   public final boolean isDead() {
     if (super.isDead()) {
-      ActiveObjects.applyForceNear(this.unit, this.range, GameObject.typeCost[this.unit.type]);
+      ActiveObjects.applyForceNear(this.unit, this.range, GameObject.typeDamage[this.unit.type]);
       return true;
     }
     return this.unit.posX < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F;

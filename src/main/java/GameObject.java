@@ -13,11 +13,10 @@ public final class GameObject {
    public static GameObject[] unitObjects = null;
    public static final String[] typeNames = new String[60];
    public static final int[] typeHealth = new int[60];
-   public static final int[] typeCost = new int[60];
-   public static final int[] typeSpeed = new int[60];
-   public static final int[] typeFrames = new int[((GameObject)null).typeNames.length];
+   public static final int[] typeDamage = new int[60];
+   public static final int[] typePoints = new int[60];
+   public static final int[] typeFrames = new int[typeNames.length];
    public static final int[] sceneryTypeIds = new int[]{31, 32, 33, 34, 35, 36, 37, 38, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
-   public static final int[] typeFlags = new int[60];
    public static final int[] modelIds = new int[60];
    public static GameObject playerRef;
    public int type;
@@ -79,8 +78,8 @@ public final class GameObject {
          typeHealth[index] = 1;
       }
 
-      for(int index = 0; index < typeCost.length; ++index) {
-         typeCost[index] = 50;
+      for(int index = 0; index < typeDamage.length; ++index) {
+         typeDamage[index] = 50;
       }
 
       typeFrames[1] = 9;
@@ -241,25 +240,25 @@ public final class GameObject {
             break;
          case 11:
             float frame = 0.0F;
-            GroundEnemy ship;
-            if ((ship = (GroundEnemy)this.behavior).hasState(8) || ship.hasState(4)) {
-               frame = 10.0F * ship.angle / 1.5707964F;
+            GroundEnemy enemy;
+            if ((enemy = (GroundEnemy)this.behavior).hasState(8) || enemy.hasState(4)) {
+               frame = 10.0F * enemy.angle / 1.5707964F;
             }
 
-            if (ship.hasState(1) || ship.hasState(2)) {
-               frame = (float)(21 + (int)(ship.time * 2.5F) % 22);
+            if (enemy.hasState(1) || enemy.hasState(2)) {
+               frame = (float)(21 + (int)(enemy.time * 2.5F) % 22);
             }
 
             if (this.health <= 0.0F) {
                float fraction;
                if (this.rotY < -6.283185307179586) {
-                  if ((fraction = (ship.time - (float)ship.lastX) / (float)GroundEnemy.turnRange) >= 1.0F) {
+                  if ((fraction = (enemy.time - (float)enemy.lastAliveTime) / (float)GroundEnemy.removeDelay) >= 1.0F) {
                      fraction = 0.99F;
                   }
 
                   frame = 55.0F + fraction * 19.0F;
                } else if (this.rotY <= 0.0F) {
-                  if ((fraction = (ship.time - (float)ship.lastX) / (float)GroundEnemy.turnRange) >= 1.0F) {
+                  if ((fraction = (enemy.time - (float)enemy.lastAliveTime) / (float)GroundEnemy.removeDelay) >= 1.0F) {
                      fraction = 0.99F;
                   }
 
@@ -281,15 +280,15 @@ public final class GameObject {
             }
             break;
          case 16:
-            BossSubmarine bomber;
-            if ((bomber = (BossSubmarine)this.behavior).lastDropAltitude == 0.0F) {
+            BossSubmarine submarine;
+            if ((submarine = (BossSubmarine)this.behavior).surfaceTime == 0.0F) {
                progress = 0.0F;
-            } else if (bomber.time - bomber.lastDropAltitude <= 20.0F) {
-               progress = (bomber.time - bomber.lastDropAltitude) / 20.0F;
-            } else if (bomber.time - bomber.lastDropAltitude <= 70.0F) {
+            } else if (submarine.time - submarine.surfaceTime <= 20.0F) {
+               progress = (submarine.time - submarine.surfaceTime) / 20.0F;
+            } else if (submarine.time - submarine.surfaceTime <= 70.0F) {
                progress = 1.0F;
-            } else if (bomber.time - bomber.lastDropAltitude <= 90.0F) {
-               progress = 1.0F - (bomber.time - bomber.lastDropAltitude - 70.0F) / 20.0F;
+            } else if (submarine.time - submarine.surfaceTime <= 90.0F) {
+               progress = 1.0F - (submarine.time - submarine.surfaceTime - 70.0F) / 20.0F;
             }
          }
 

@@ -107,7 +107,7 @@ public abstract class GameScreen {
         int[] guardValues = { randomInRange() >> 1, randomInRange() >> 1, randomInRange() >> 1, randomInRange() >> 1 };
     }
 
-    public abstract Viewport createMenu();
+    public abstract Viewport createMesh();
 
     public abstract void drawExtra(Graphics g);
 
@@ -306,7 +306,7 @@ public abstract class GameScreen {
                             }
                             s = LineReader.getText(s);
                             lines.addElement(new StringBuffer().append(s).append(": ").append(GameWorld.history[i]).toString());
-                            points += GameObject.typeSpeed[i] * GameWorld.history[i];
+                            points += GameObject.typePoints[i] * GameWorld.history[i];
                         }
                     }
                     String[] s1 = BitmapFont.splitText(LineReader.getText("LF"), '|', HudPanels.panelRightX);
@@ -505,7 +505,7 @@ public abstract class GameScreen {
     }
 
     public static void drawStats(Graphics g, int x, int y, int width, int height) {
-        int iconHeight = BitmapFont.fallbackInstance.getHeight2();
+        int iconHeight = BitmapFont.fallbackInstance.getHeight();
         if (iconHeight < ImageLoader.hudSprites[0].width) {
             iconHeight = ImageLoader.hudSprites[0].width;
         }
@@ -515,13 +515,13 @@ public abstract class GameScreen {
         int iconX = x + width - 15 - BitmapFont.instance.measureWidth("00");
         int iconY = y + (height - iconHeight * 4);
         drawAligned(g, ImageLoader.hudSprites[0], iconX, iconY, 6);
-        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.fuel).toString(), iconX + 15, iconY - BitmapFont.fallbackInstance.getHeight2() / 2, 0);
+        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.fuel).toString(), iconX + 15, iconY - BitmapFont.fallbackInstance.getHeight() / 2, 0);
         drawAligned(g, ImageLoader.hudSprites[26], iconX, iconY + iconHeight, 6);
-        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.ammo).toString(), iconX + 15, iconY + iconHeight - BitmapFont.fallbackInstance.getHeight2() / 2, 0);
+        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.ammo).toString(), iconX + 15, iconY + iconHeight - BitmapFont.fallbackInstance.getHeight() / 2, 0);
         drawAligned(g, ImageLoader.hudSprites[27], iconX, iconY + iconHeight * 2, 6);
-        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.bonus).toString(), iconX + 15, iconY + iconHeight * 2 - BitmapFont.fallbackInstance.getHeight2() / 2, 0);
+        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.bonus).toString(), iconX + 15, iconY + iconHeight * 2 - BitmapFont.fallbackInstance.getHeight() / 2, 0);
         drawAligned(g, ImageLoader.hudSprites[1], iconX, iconY + iconHeight * 3, 6);
-        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.shields).toString(), iconX + 15, iconY + iconHeight * 3 - BitmapFont.fallbackInstance.getHeight2() / 2, 0);
+        BitmapFont.fallbackInstance.drawText(g, new StringBuffer().append("").append(SaveData.shields).toString(), iconX + 15, iconY + iconHeight * 3 - BitmapFont.fallbackInstance.getHeight() / 2, 0);
     }
 
     public static void drawPulseArrows(Graphics g, int x, int y, int spread, boolean leftVisible, boolean rightVisible) {
@@ -699,7 +699,7 @@ public abstract class GameScreen {
         }
         BitmapFont.setCurrent(BitmapFont.fallbackInstance);
         int w = Math.max(40, Math.max(BitmapFont.getStringWidth(leftLabel), BitmapFont.getStringWidth(rightLabel)));
-        int h = BitmapFont.fallbackInstance.getHeight2();
+        int h = BitmapFont.fallbackInstance.getHeight();
         int pad = 12;
         if (!Config.softKeyGraphics) {
             pad = 0;
@@ -928,17 +928,17 @@ public abstract class GameScreen {
 
     // Blinking low-battery warning and the unit's health bar
     public static void drawUnitStatus(Graphics g) {
-        if (GameWorld.player.behavior.time < 100.0F && (int)(GameWorld.elapsed / 10.0F) % 2 == 1) {
+        if (GameWorld.boss.behavior.time < 100.0F && (int)(GameWorld.elapsed / 10.0F) % 2 == 1) {
             String s = LineReader.getText("BATT");
             int lineHeight = BitmapFont.getFontHeight();
             int top = (Screen.height >> 1) - lineHeight * 3 / 2;
             BitmapFont.instance.drawText(g, s, (Screen.width >> 1) - BitmapFont.getStringWidth(s) / 2, top + lineHeight, 0);
         }
-        if (GameWorld.player.health > 0.0F) {
+        if (GameWorld.boss.health > 0.0F) {
             int barX = ImageLoader.hudSprites[2].width;
             barX = Screen.width - barX;
             int unusedY = 0;
-            float ratio = GameWorld.player.health / GameObject.typeHealth[GameWorld.player.type];
+            float ratio = GameWorld.boss.health / GameObject.typeHealth[GameWorld.boss.type];
             drawAligned(g, ImageLoader.hudSprites[2], barX, 0, 0);
             g.setClip(barX + 5, 4, (int)(27 * ratio), 5);
             for (int i = 0; i <= 27 * ratio; i += ImageLoader.hudSprites[3].width) {

@@ -10,7 +10,7 @@ public final class GameWorld
   private static int renderIndex;
   public static boolean finished = false;
   public static boolean scrolling = false;
-  public static GameObject player = null;
+  public static GameObject boss = null;
   public static boolean gameOver = false;
   public static float distance = 0.0f;
   public static float elapsed = 0.0f;
@@ -30,7 +30,7 @@ public final class GameWorld
     renderIndex = 0;
     distance = 0.0f;
     elapsed = 0.0f;
-    player = null;
+    boss = null;
     lives = 10;
     kills= 0;
     score = 0;
@@ -64,14 +64,14 @@ public final class GameWorld
         for (int i=0; i<tiles.length; i++)
         {
           tiles[i][j] = new MapView();
-          tiles[i][j].setListeners(Main.game.createMenu(), Main.game.createMenu());
+          tiles[i][j].setListeners(Main.game.createMesh(), Main.game.createMesh());
           System.gc();
         }
         HudPanels.setPercent(j * 10 / tiles[0].length + 50);
       }
       for (int i=0; i<level.water.length; i++)
       {
-        level.water[i].attachParts(Main.game.createMenu(), Main.game.createMenu());
+        level.water[i].attachParts(Main.game.createMesh(), Main.game.createMesh());
         HudPanels.setPercent(i * 15 / level.water.length + 60);
       }
       HudPanels.setPercent(75);

@@ -6,7 +6,7 @@ public final class GroundEnemy extends Actor {
     /**
      * Push strength multiplier.
      */
-    private float maxSpeed = 5;
+    private float pushStrength = 5;
     /**
      * Horizontal move speed.
      */
@@ -22,7 +22,7 @@ public final class GroundEnemy extends Actor {
     /**
      * Switch to attack state at this time.
      */
-    private float attackAltitude = 15;
+    private float nextAttackTime = 15;
     /**
      * Attack mode, true = dive, false = level attack.
      */
@@ -46,16 +46,16 @@ public final class GroundEnemy extends Actor {
     /**
      * Time after destruction before the unit is removed.
      */
-    public static float turnRange = 20;
+    public static float removeDelay = 20;
     /**
      * Time when the unit was last alive.
      */
-    public float lastX = -1;
+    public float lastAliveTime = -1;
 
     public GroundEnemy(GameObject unit) {
         super(unit);
-        setFlags(GameObject.getFlyingTypes(), true);
-        setFlag(1, true);
+        setCollisionTypes(GameObject.getFlyingTypes(), true);
+        setCollisionType(1, true);
         // moving left
         this.unit.rotY = (float) Math.PI;
         // create weapons
@@ -84,12 +84,12 @@ public final class GroundEnemy extends Actor {
                 this.weapons[0].bind(this.unit, 0);
                 break;
             case 11:
-                maxSpeed = 15;
+                pushStrength = 15;
                 speed = 2.5f;
                 turnRate = (float) (Math.PI / 16);
                 break;
             case 13:
-                maxSpeed = 2;
+                pushStrength = 2;
                 speed = 4;
                 turnRate = (float) (Math.PI / 16);
                 this.weapons[0] = new Weapon(2);
@@ -108,12 +108,12 @@ public final class GroundEnemy extends Actor {
         unit.velocity.x *= 0.9;
         if (unit.type == 11) {
             if (unit.health > 0) {
-                lastX = time;
+                lastAliveTime = time;
             }
             else if (unit.rotY >= 0) {
                 // destroyed, pick a random sinking rotation
                 unit.rotY = (float) (-random.nextFloat() * Math.PI * 4.0);
-                setFlags(null, false);
+                setCollisionTypes(null, false);
                 if (!(unit.rotY > -2 * Math.PI)) {
                     unit.velocity.x = 0;
                     unit.velocity.y = 0;
@@ -152,7 +152,7 @@ public final class GroundEnemy extends Actor {
      * @param t
      */
     private void fire(float t) {
-        if (!hasState(8) && time > attackAltitude) {
+        if (!hasState(8) && time > nextAttackTime) {
             if (diveMode) {
                 shotsLeft = 3;
             }
@@ -253,29 +253,29 @@ public final class GroundEnemy extends Actor {
 
             // on cooldown
             if (shotsLeft <= 0) {
-                attackAltitude = time + 30 + 30 * random.nextFloat();
+                nextAttackTime = time + 30 + 30 * random.nextFloat();
                 removeState(8);
             }
         }
     }
 
-    public final boolean canAttack(GameObject target) {
+    public final boolean collide(GameObject target) {
         // pushed away after hit
-        boolean hit = attack(target);
+        boolean hit = hitBy(target);
         if (hit) {
             float dx = unit.posX - target.posX;
             float dy = unit.posY - target.posY;
             float length = (float) Math.sqrt(dx * dx + dy * dy);
-            applyVelocity(dx / length * 0.5f, 1.0f, maxSpeed);
+            applyVelocity(dx / length * 0.5f, 1.0f, pushStrength);
         }
         return hit;
     }
 
-    public final boolean isReady() {
-        float yy = GameWorld.groundY(unit.posX, -unit.posZ);
+    public final boolean checkGround() {
+        float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
         // ground collision
-        if (unit.posY < yy) {
-            unit.posY = yy;
+        if (unit.posY < groundY) {
+            unit.posY = groundY;
             if (unit.velocity.y < 0) {
                 unit.velocity.y = -unit.velocity.y * 0.2f;
             }
@@ -288,7 +288,7 @@ public final class GroundEnemy extends Actor {
         boolean dead = unit.health <= 0;
         if (unit.type == 11) {
             // destroyed, removed after a delay
-            if (overLeft || (dead && (time - lastX) > turnRange)) {
+            if (overLeft || (dead && (time - lastAliveTime) > removeDelay)) {
                 return true;
             }
             return false;
@@ -299,23 +299,23 @@ public final class GroundEnemy extends Actor {
         return false;
     }
 
-    public final Vec3 pullTowards(float targetX, float targetY, float targetZ, float maxSpeed) {
+    public final Vec3 pullTowards(float x, float y, float range, float speed) {
         Vec3 pull;
-        pull = super.pullTowards(targetX, targetY, targetZ, maxSpeed);
+        pull = super.pullTowards(x, y, range, speed);
         if (pull != null) {
             // always move down
             if (pull.y > 0) {
                 pull.y = -pull.y;
             }
-            applyVelocity(pull.x * 0.5f, pull.y, this.maxSpeed);
+            applyVelocity(pull.x * 0.5f, pull.y, pushStrength);
         }
 
         return pull;
     }
 
-    private void applyVelocity(float speedX, float controlY, float maxSpeed) {
-        unit.velocity.x += speedX * maxSpeed;
-        unit.velocity.y += controlY * maxSpeed;
+    private void applyVelocity(float speedX, float controlY, float strength) {
+        unit.velocity.x += speedX * strength;
+        unit.velocity.y += controlY * strength;
     }
 
     /**
@@ -323,8 +323,8 @@ public final class GroundEnemy extends Actor {
      */
     private void steer(float t, boolean isBoat) {
         // x axis extents with some margin
-        float maxX = unit.posX + HitboxTable.minBounds[unit.type].x - 10;
-        float minX = unit.posX + HitboxTable.maxBounds[unit.type].x + 10;
+        float leftEdge = unit.posX + HitboxTable.minBounds[unit.type].x - 10;
+        float rightEdge = unit.posX + HitboxTable.maxBounds[unit.type].x + 10;
         boolean insideView = (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f > (position.x - 500)
                 && GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f < (position.x + 500));
         if (hasState(1)) {
@@ -340,19 +340,19 @@ public final class GroundEnemy extends Actor {
                 // turn around at the screen edge or the range limit
                 boolean turn = false;
                 if (!insideView) {
-                    turn = maxX <= (position.x - 500);
+                    turn = leftEdge <= (position.x - 500);
                 }
                 else {
-                    turn = maxX < (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f);
+                    turn = leftEdge < (GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0f);
                 }
-                boolean hitWall = false;
+                boolean inWater = false;
                 for (int i = 0; i < GameWorld.level.water.length; i++) {
-                    if (GameWorld.level.water[i].containsPoint(maxX, -unit.posZ)) {
-                        hitWall = true;
+                    if (GameWorld.level.water[i].containsPoint(leftEdge, -unit.posZ)) {
+                        inWater = true;
                     }
                 }
                 // boats turn when leaving the regions, other units when entering them
-                if (isBoat && !hitWall || (!isBoat && hitWall) || turn) {
+                if (isBoat && !inWater || (!isBoat && inWater) || turn) {
                     removeState(1);
                     addState(2);
                 }
@@ -370,17 +370,17 @@ public final class GroundEnemy extends Actor {
                 // turn around cond
                 boolean turn = false;
                 if (!insideView) {
-                    turn = minX >= (position.x + 500);
+                    turn = rightEdge >= (position.x + 500);
                 } else {
-                    turn = minX > (GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f);
+                    turn = rightEdge > (GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0f);
                 }
-                boolean hitWall = false;
+                boolean inWater = false;
                 for (int i = 0; i < GameWorld.level.water.length; i++) {
-                    if (GameWorld.level.water[i].containsPoint(minX, -unit.posZ)) {
-                        hitWall = true;
+                    if (GameWorld.level.water[i].containsPoint(rightEdge, -unit.posZ)) {
+                        inWater = true;
                     }
                 }
-                if (isBoat && !hitWall || (!isBoat && hitWall) || turn) {
+                if (isBoat && !inWater || (!isBoat && inWater) || turn) {
                     removeState(2);
                     addState(1);
                 }

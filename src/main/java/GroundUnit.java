@@ -3,8 +3,8 @@ public final class GroundUnit extends Actor {
 
    public GroundUnit(GameObject unit) {
       super(unit);
-      this.setFlags(GameObject.getFlyingTypes(), true);
-      this.setFlag(1, true);
+      this.setCollisionTypes(GameObject.getFlyingTypes(), true);
+      this.setCollisionType(1, true);
    }
 
    public final void tick(float delta) {
@@ -17,11 +17,11 @@ public final class GroundUnit extends Actor {
 
    }
 
-   public final boolean canAttack(GameObject target) {
-      return this.attack(target);
+   public final boolean collide(GameObject target) {
+      return this.hitBy(target);
    }
 
-   public final boolean isReady() {
+   public final boolean checkGround() {
       return false;
    }
 

@@ -71,7 +71,7 @@ public final class HudPanels {
         }
         if (title != null && !title.equals("")) {
             int w = BitmapFont.getStringWidth(new StringBuffer(String.valueOf(title)).append(subtitle).toString()) + 24;
-            int h = (BitmapFont.fallbackInstance.getHeight2() * 3) / 2 - 5;
+            int h = (BitmapFont.fallbackInstance.getHeight() * 3) / 2 - 5;
             if (Config.shadows) {
                 GameScreen.drawAligned(g, ImageLoader.hudSprites[9], ((Screen.width - w) / 2) - 2, 6 + h + animFrame + 3, 40);
             }
@@ -120,7 +120,7 @@ public final class HudPanels {
         }
         if (text != null && !text.equals("")) {
             int w = BitmapFont.getStringWidth(text) + 24;
-            int h = (BitmapFont.fallbackInstance.getHeight2() * 3) / 2 - 5;
+            int h = (BitmapFont.fallbackInstance.getHeight() * 3) / 2 - 5;
             if (Config.shadows) {
                 GameScreen.drawAligned(g, ImageLoader.hudSprites[9], ((Screen.width - w) / 2) - 2, 6 + h + animFrame + 3, 40);
             }
@@ -199,7 +199,7 @@ public final class HudPanels {
 
 
     public static void drawStatsPanel(Graphics g, int x, int y, int w, int h) {
-        int rowH = BitmapFont.fallbackInstance.getHeight2();
+        int rowH = BitmapFont.fallbackInstance.getHeight();
         GameScreen.drawBackground(g, x, y, w, h);
         String header1 = LineReader.getText("ARMOR");
         String header2 = LineReader.getText("MACHI");
@@ -327,7 +327,7 @@ public final class HudPanels {
     }
 
     public static int drawScrollList(Graphics g, String[] items, int x, int y, int w, int h, int scrollY, int textX, int anchor, int mode) {
-        int rowH = BitmapFont.fallbackInstance.getHeight2();
+        int rowH = BitmapFont.fallbackInstance.getHeight();
         int totalH = items.length * rowH;
         int maxScroll = totalH - h;
         int prevClipX = g.getClipX();
@@ -369,9 +369,9 @@ public final class HudPanels {
                 if (i == 1) val = new StringBuffer().append("").append(SaveData.maxHeight).toString();
                 if (i == 2 && SaveData.kills + 1 < cannonNames.length) val = cannonNames[SaveData.kills + 1];
                 if (i == 3) {
-                    if (SaveData.kills == 0) val = new StringBuffer().append("").append(GameObject.typeCost[18]).toString();
-                    if (SaveData.kills == 1) val = new StringBuffer().append("").append(GameObject.typeCost[19]).toString();
-                    if (SaveData.kills == 2) val = new StringBuffer().append("").append(GameObject.typeCost[19]).append(" (").append(LineReader.getText("FAST")).append(")").toString();
+                    if (SaveData.kills == 0) val = new StringBuffer().append("").append(GameObject.typeDamage[18]).toString();
+                    if (SaveData.kills == 1) val = new StringBuffer().append("").append(GameObject.typeDamage[19]).toString();
+                    if (SaveData.kills == 2) val = new StringBuffer().append("").append(GameObject.typeDamage[19]).append(" (").append(LineReader.getText("FAST")).append(")").toString();
                 }
                 field = true;
             }
@@ -379,21 +379,21 @@ public final class HudPanels {
             if (mode == 2) {
                 if (i == 0) hide = true;
                 if (i == 1) val = new StringBuffer().append("").append(SaveData.minSize).toString();
-                if (i == 2) val = new StringBuffer().append("").append(GameObject.typeCost[21]).toString();
+                if (i == 2) val = new StringBuffer().append("").append(GameObject.typeDamage[21]).toString();
                 field = true;
             }
 
             if (mode == 3) {
                 if (i == 0) hide = true;
                 if (i == 1) val = new StringBuffer().append("").append(SaveData.midSize).toString();
-                if (i == 3) val = new StringBuffer().append("").append(GameObject.typeCost[20]).toString();
+                if (i == 3) val = new StringBuffer().append("").append(GameObject.typeDamage[20]).toString();
                 field = true;
             }
 
             if (mode == 4) {
                 if (i == 0) hide = true;
                 if (i == 1) val = new StringBuffer().append("").append(SaveData.largeSize).toString();
-                if (i == 3) val = new StringBuffer().append("").append(GameObject.typeCost[23]).toString();
+                if (i == 3) val = new StringBuffer().append("").append(GameObject.typeDamage[23]).toString();
                 field = true;
             }
 

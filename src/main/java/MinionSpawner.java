@@ -6,8 +6,8 @@ public final class MinionSpawner extends Actor {
   public MinionSpawner(GameObject paramGameObject) {
     super(paramGameObject);
     Vec3 localVec3 = new Vec3();
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
 
     localVec3 = HitboxTable.getBoxAt(this.unit, 0);
 
@@ -40,14 +40,14 @@ public final class MinionSpawner extends Actor {
     }
   }
 
-  public final boolean canAttack(GameObject paramGameObject) {
+  public final boolean collide(GameObject paramGameObject) {
     if (this.unit.health <= 0.0F) {
-      setFlags(null, false);
+      setCollisionTypes(null, false);
     }
-    return attack(paramGameObject);
+    return hitBy(paramGameObject);
   }
 
-  public final boolean isReady() {
+  public final boolean checkGround() {
     return false;
   }
 

@@ -55,16 +55,16 @@ public final class Missile extends Actor {
 		}
 	}
 
-	public final boolean canAttack(GameObject target) {
+	public final boolean collide(GameObject target) {
 		boolean result;
-		if (result = attack(target)) {
+		if (result = hitBy(target)) {
 			if (target.isTypeIn(GameObject.getGroundTypes()))
 				GameWorld.score++;
 		}
 		return result;
 	}
 
-	public final boolean isReady() {
+	public final boolean checkGround() {
 		if (unit.type == 22)
 			return false;
 		float groundY = GameWorld.groundY(unit.posX, -unit.posZ);
@@ -80,7 +80,7 @@ public final class Missile extends Actor {
 
 	public final boolean isDead() {
 		if (super.isDead())
-			ActiveObjects.applyForceNear(unit, range, GameObject.typeCost[unit.type]);
+			ActiveObjects.applyForceNear(unit, range, GameObject.typeDamage[unit.type]);
 		if (super.isDead())
 			return true;
 		if (unit.type == 22) {

@@ -2,8 +2,8 @@ public final class PlayerHelicopter extends Actor
 {
   private float steerAngle = 0.0F;
   private float maxSteer = 0.7853982F;
-  public float maxOffset = 10.0F;
-  public float turnSpeed = 2.0F;
+  public float maxSpeed = 10.0F;
+  public float thrust = 2.0F;
   private int shotsLeft;
   public float groundClearance = 100.0F;
   public static boolean debugMode = false;
@@ -29,7 +29,7 @@ public final class PlayerHelicopter extends Actor
     weapons[2].bind(unit, 2);
     weapons[3].bind(unit, 3);
     weapons[4].bind(unit, 4);
-    setFlags(null, true);
+    setCollisionTypes(null, true);
   }
 
   public final void tick(float delta)
@@ -99,23 +99,23 @@ public final class PlayerHelicopter extends Actor
       }
     }
 
-    unit.velocity.x += steerAngle * turnSpeed / maxSteer;
+    unit.velocity.x += steerAngle * thrust / maxSteer;
 
     if (KeyState.up_) {
-      unit.velocity.y += turnSpeed;
+      unit.velocity.y += thrust;
     }
     if (KeyState.fire) {
-      unit.velocity.y -= turnSpeed;
+      unit.velocity.y -= thrust;
     }
 
-    if (unit.velocity.x > maxOffset)
-      unit.velocity.x = maxOffset;
-    if (unit.velocity.x < -maxOffset)
-      unit.velocity.x = -maxOffset;
-    if (unit.velocity.y > maxOffset)
-      unit.velocity.y = maxOffset;
-    if (unit.velocity.y < -maxOffset) {
-      unit.velocity.y = -maxOffset;
+    if (unit.velocity.x > maxSpeed)
+      unit.velocity.x = maxSpeed;
+    if (unit.velocity.x < -maxSpeed)
+      unit.velocity.x = -maxSpeed;
+    if (unit.velocity.y > maxSpeed)
+      unit.velocity.y = maxSpeed;
+    if (unit.velocity.y < -maxSpeed) {
+      unit.velocity.y = -maxSpeed;
     }
     if ((!(KeyState.left)) && (!(KeyState.right))) {
       if (steerAngle > 0.0F)
@@ -136,13 +136,12 @@ public final class PlayerHelicopter extends Actor
       unit.posY = 450.0F;
   }
 
-  public final boolean canAttack(GameObject other)
+  public final boolean collide(GameObject other)
   {
-    boolean flag;
-    return flag = attack(other);
+    return hitBy(other);
   }
 
-  public final boolean isReady()
+  public final boolean checkGround()
   {
     float groundY = GameWorld.level.heightAt(unit.posX, -unit.posZ);
     groundClearance = (unit.posY + HitboxTable.minBounds[unit.type].y - groundY);

@@ -978,7 +978,7 @@ public final class SceneRenderer extends GameScreen {
 
     }
 
-    public final Viewport createMenu() {
+    public final Viewport createMesh() {
         return new TerrainMesh();
     }
 

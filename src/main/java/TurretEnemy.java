@@ -6,8 +6,8 @@ public final class TurretEnemy extends Actor {
 
   public TurretEnemy(GameObject paramGameObject) {
     super(paramGameObject);
-    setFlags(GameObject.getFlyingTypes(), true);
-    setFlag(1, true);
+    setCollisionTypes(GameObject.getFlyingTypes(), true);
+    setCollisionType(1, true);
     this.weapons = new Weapon[1];
     if (this.unit.type == 5) {
       this.weapons[0] = new Weapon(1);
@@ -31,11 +31,11 @@ public final class TurretEnemy extends Actor {
     }
   }
 
-  public final boolean canAttack(GameObject paramGameObject) {
-    return attack(paramGameObject);
+  public final boolean collide(GameObject paramGameObject) {
+    return hitBy(paramGameObject);
   }
 
-  public final boolean isReady() {
+  public final boolean checkGround() {
     return false;
   }
 

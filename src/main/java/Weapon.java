@@ -179,8 +179,8 @@ public final class Weapon
           missile.setType(22);
           missile.velocity.x = direction.x * 1.0f;
           missile.velocity.y = direction.y * 1.0f;
-          behavior.setFlags(GameObject.getFlyingTypes(), true);
-          behavior.setFlag(1, true);
+          behavior.setCollisionTypes(GameObject.getFlyingTypes(), true);
+          behavior.setCollisionType(1, true);
           missile.behavior = behavior;
         }
         else if (type == 7)
@@ -236,9 +236,9 @@ public final class Weapon
     if (owner != null)
     {
       if (owner.type == 1)
-        missile.behavior.setFlags(GameObject.getGroundTypes(), true);
+        missile.behavior.setCollisionTypes(GameObject.getGroundTypes(), true);
       else
-        missile.behavior.setFlag(1, true);
+        missile.behavior.setCollisionType(1, true);
     }
     missile.register();
     shotsLeft--;

@@ -166,11 +166,11 @@ public class LevelTest {
 		soldier.health = 100.0f;
 		soldier.behavior = new Defender(soldier);
 		bullet.behavior = new Bullet(bullet);
-		bullet.behavior.setFlags(GameObject.getGroundTypes(), true);
-		assertTrue(soldier.behavior.attack(bullet));
-		assertEquals(100.0f - GameObject.typeCost[17], soldier.health, 0.0f);
-		bullet.behavior.setFlags(null, false);
-		assertFalse("both sides must agree", soldier.behavior.attack(bullet));
+		bullet.behavior.setCollisionTypes(GameObject.getGroundTypes(), true);
+		assertTrue(soldier.behavior.hitBy(bullet));
+		assertEquals(100.0f - GameObject.typeDamage[17], soldier.health, 0.0f);
+		bullet.behavior.setCollisionTypes(null, false);
+		assertFalse("both sides must agree", soldier.behavior.hitBy(bullet));
 	}
 
 	@Test
