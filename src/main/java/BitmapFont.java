@@ -20,7 +20,7 @@ public final class BitmapFont {
   public static BitmapFont fallbackInstance = null;
   public static BitmapFont current = fallbackInstance;
 
-  public BitmapFont(MIDlet midlet, String paramString) {
+  public BitmapFont(MIDlet midlet, String path) {
     if (!useSystemFont) {
       fontCount = 0;
       try {
@@ -29,96 +29,96 @@ public final class BitmapFont {
         this.charOffsets = new int[3][];
         this.charWidths = new byte[3][];
         for (int h = 0; h < this.fontImages.length; h++) {
-          this.fontImages[h] = Image.createImage(paramString + "font_" + h + ".png");
+          this.fontImages[h] = Image.createImage(path + "font_" + h + ".png");
 
-          StringBuffer localStringBuffer = new StringBuffer();
+          StringBuffer chars = new StringBuffer();
 
-          DataInputStream localDataInputStream = new DataInputStream(midlet.getClass().getResourceAsStream(paramString + "font_" + h));
+          DataInputStream in = new DataInputStream(midlet.getClass().getResourceAsStream(path + "font_" + h));
           try
           {
-            int i = localDataInputStream.readByte();
-            this.kerning = localDataInputStream.readByte();
-            this.charOffsets[h] = new int[i + 1];
-            this.charWidths[h] = new byte[i + 1];
-            for (int j = 0; j < i; j++) {
-              localStringBuffer.append(localDataInputStream.readUTF());
-              this.charWidths[h][j] = localDataInputStream.readByte();
+            int count = in.readByte();
+            this.kerning = in.readByte();
+            this.charOffsets[h] = new int[count + 1];
+            this.charWidths[h] = new byte[count + 1];
+            for (int j = 0; j < count; j++) {
+              chars.append(in.readUTF());
+              this.charWidths[h][j] = in.readByte();
               if (this.spaceWidth < this.charWidths[h][j] / 3 * 2) {
                 this.spaceWidth = (this.charWidths[h][j] / 3 * 2);
               }
               this.charOffsets[h][(j + 1)] = (this.charOffsets[h][j] + this.charWidths[h][j]);
             }
-            localDataInputStream.close();
+            in.close();
             this.fontCount += 1;
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
           }
-          this.charStrings[h] = localStringBuffer.toString();
+          this.charStrings[h] = chars.toString();
         }
       }
-      catch (Exception localException1) {
+      catch (Exception e) {
       }
     }
   }
 
-  public final void drawText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3) {
+  public final void drawText(Graphics g, String text, int x, int y, int anchor) {
     if (useSystemFont) {
       try {
-        paramGraphics.drawString(paramString, paramInt1, paramInt2, paramInt3);
+        g.drawString(text, x, y, anchor);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       } 
       return;
     }
-      if ((paramInt3 & 0x1) == 1) {
-        paramInt1 -= getStringWidth(paramString) >> 1;
+      if ((anchor & 0x1) == 1) {
+        x -= getStringWidth(text) >> 1;
       }
-      if ((paramInt3 & 0x8) == 8) {
-        paramInt1 -= getStringWidth(paramString);
+      if ((anchor & 0x8) == 8) {
+        x -= getStringWidth(text);
       }
-      if ((paramInt3 & 0x40) == 64) {
-        paramInt2 -= getFontHeight() >> 1;
+      if ((anchor & 0x40) == 64) {
+        y -= getFontHeight() >> 1;
       }
-      if ((paramInt3 & 0x20) == 32) {
-        paramInt2 -= getFontHeight();
+      if ((anchor & 0x20) == 32) {
+        y -= getFontHeight();
       }
-      if ((paramInt3 & 0x2) == 2) {
-        paramInt2 -= getFontHeight() / 2;
+      if ((anchor & 0x2) == 2) {
+        y -= getFontHeight() / 2;
       }
-      if ((paramInt2 + getFontHeight() < 0) || (paramInt2 >= Screen.height)) {
+      if ((y + getFontHeight() < 0) || (y >= Screen.height)) {
         return;
       }
 
-      int i = -1, n = paramInt1;
+      int charIndex = -1, cursorX = x;
 
-      String str = paramString.toUpperCase();
-      int i1 = paramGraphics.getClipX(); int i2 = paramGraphics.getClipY(); int i3 = paramGraphics.getClipWidth(); int i4 = paramGraphics.getClipHeight();
+      String str = text.toUpperCase();
+      int clipX = g.getClipX(); int clipY = g.getClipY(); int clipWidth = g.getClipWidth(); int clipHeight = g.getClipHeight();
 
-      for (int i5 = 0; i5 < str.length(); ++i5) {
-        int i6;
-        if (str.charAt(i5) != ' ') {
-          for (i6 = 0; i6 < this.fontCount; i6++) {
-            if ((i = this.charStrings[i6].indexOf(str.charAt(i5))) != -1) {
-              paramGraphics.clipRect(n, paramInt2, this.charWidths[i6][i], this.fontImages[i6].getHeight());
-              paramGraphics.drawImage(this.fontImages[i6], n - this.charOffsets[i6][i], paramInt2, 20);
-              paramGraphics.setClip(i1, i2, i3, i4);
-              n += this.charWidths[i6][i]; n += this.kerning;
+      for (int pos = 0; pos < str.length(); ++pos) {
+        int font;
+        if (str.charAt(pos) != ' ') {
+          for (font = 0; font < this.fontCount; font++) {
+            if ((charIndex = this.charStrings[font].indexOf(str.charAt(pos))) != -1) {
+              g.clipRect(cursorX, y, this.charWidths[font][charIndex], this.fontImages[font].getHeight());
+              g.drawImage(this.fontImages[font], cursorX - this.charOffsets[font][charIndex], y, 20);
+              g.setClip(clipX, clipY, clipWidth, clipHeight);
+              cursorX += this.charWidths[font][charIndex]; cursorX += this.kerning;
               break;
             }
           }
 
-          if (i == -1) {
-            System.out.println("Not_found: " + str.charAt(i5));
+          if (charIndex == -1) {
+            System.out.println("Not_found: " + str.charAt(pos));
           }
         } else {
-          n += this.spaceWidth; n += this.kerning;
+          cursorX += this.spaceWidth; cursorX += this.kerning;
         }
       }
     }
 
-  public static void drawCurrent(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3) {
-    current.drawText(paramGraphics, paramString, paramInt1, paramInt2, paramInt3);
+  public static void drawCurrent(Graphics g, String text, int x, int y, int anchor) {
+    current.drawText(g, text, x, y, anchor);
   }
 
   public final int getHeight() {
@@ -132,94 +132,94 @@ public final class BitmapFont {
     return current.getHeight();
   }
 
-  public final int measureWidth(String stringWidth) {
+  public final int measureWidth(String text) {
     if (useSystemFont) {
-      return Font.getDefaultFont().stringWidth(stringWidth);
+      return Font.getDefaultFont().stringWidth(text);
     }
-    int i = 0, k = 0;
-    String str = stringWidth.toUpperCase();
-    for (int n = 0; n < str.length(); n++)
-      if (str.charAt(n) != ' ') {
-        for (int m = 0; m < this.fontCount; m++) {
-          if ((k = this.charStrings[m].indexOf(str.charAt(n))) != -1) {
-            i += this.charWidths[m][k]; i += this.kerning;
+    int width = 0, charIndex = 0;
+    String str = text.toUpperCase();
+    for (int pos = 0; pos < str.length(); pos++)
+      if (str.charAt(pos) != ' ') {
+        for (int font = 0; font < this.fontCount; font++) {
+          if ((charIndex = this.charStrings[font].indexOf(str.charAt(pos))) != -1) {
+            width += this.charWidths[font][charIndex]; width += this.kerning;
             break;
           }
         }
       }
       else {
-        i += this.spaceWidth; i += this.kerning;
+        width += this.spaceWidth; width += this.kerning;
       }
-    return i;
+    return width;
   }
 
-  public static int getStringWidth(String paramString) {
-    return current.measureWidth(paramString);
+  public static int getStringWidth(String text) {
+    return current.measureWidth(text);
   }
 
-  private static String[] wrapText(String paramString, char paramChar, int sWidth) {
-    String str1, str2 = new String("");
-    Vector localVector = new Vector();
+  private static String[] wrapText(String text, char separator, int maxWidth) {
+    String word, line = new String("");
+    Vector lines = new Vector();
 
-    int k = 0; int i = 0; 
-    while ((k + i < paramString.length())) {
-      for (; (k + i < paramString.length() - 1) && (paramString.charAt(k + i) != ' ') && (paramString.charAt(k + i) != paramChar); i++) {
+    int start = 0; int length = 0; 
+    while ((start + length < text.length())) {
+      for (; (start + length < text.length() - 1) && (text.charAt(start + length) != ' ') && (text.charAt(start + length) != separator); length++) {
       }
-            boolean flag1 = k + i == paramString.length() - 1;
-            boolean flag2 = paramString.charAt(k + i) == ' ';
-            boolean flag3 = paramString.charAt(k + i) == paramChar;
+            boolean atEnd = start + length == text.length() - 1;
+            boolean atSpace = text.charAt(start + length) == ' ';
+            boolean atSeparator = text.charAt(start + length) == separator;
 
-      if ((flag2) || (flag1)) {
-        str1 = paramString.substring(k, k + i + 1);
-        if (getStringWidth(str2 + str1) >= sWidth) {
+      if ((atSpace) || (atEnd)) {
+        word = text.substring(start, start + length + 1);
+        if (getStringWidth(line + word) >= maxWidth) {
           // a line that is itself too wide is split in half
-          if (getStringWidth(str2) > sWidth) {
-            int half = str2.length() / 2;
-            localVector.addElement(str2.substring(0, half));
-            localVector.addElement(str2.substring(half));
+          if (getStringWidth(line) > maxWidth) {
+            int half = line.length() / 2;
+            lines.addElement(line.substring(0, half));
+            lines.addElement(line.substring(half));
           } else {
-            localVector.addElement(str2);
+            lines.addElement(line);
           }
-          str2 = new String(str1);
+          line = new String(word);
         } else {
-          str2 = str2 + str1;
+          line = line + word;
         }
-        if (flag1) {
-          localVector.addElement(str2);
+        if (atEnd) {
+          lines.addElement(line);
         }
-        k = k + i + 1; i = 0;
-      } else if (flag3) {
-        str1 = paramString.substring(k, k + i);
+        start = start + length + 1; length = 0;
+      } else if (atSeparator) {
+        word = text.substring(start, start + length);
 
-        if (getStringWidth(str2 + str1) >= sWidth) {
-          localVector.addElement(str2);
-          str2 = new String(str1);
+        if (getStringWidth(line + word) >= maxWidth) {
+          lines.addElement(line);
+          line = new String(word);
         } else {
-          str2 += str1;
+          line += word;
         }
         // the separator forces a line break
-        localVector.addElement(str2);
-        str2 = new String("");
-        k = k + i + 1; i = 0;
+        lines.addElement(line);
+        line = new String("");
+        start = start + length + 1; length = 0;
       }
     }
-    String[] arrayOfString2 = new String[localVector.size()];
-    localVector.copyInto(arrayOfString2);
-    return arrayOfString2;
+    String[] result = new String[lines.size()];
+    lines.copyInto(result);
+    return result;
   }
 
-  public static String[] splitText(String paramString, char paramChar, int paramInt) {
-    return wrapText(paramString, paramChar, paramInt);
+  public static String[] splitText(String text, char separator, int maxWidth) {
+    return wrapText(text, separator, maxWidth);
   }
 
-  public static void setCurrent(BitmapFont paramBitmapFont) {
-    current = paramBitmapFont;
+  public static void setCurrent(BitmapFont font) {
+    current = font;
   }
 
   public final String getAllChars() {
     String str = "";
-    for (int j = 0; j < this.fontCount; j++) {
-      str = str + this.charStrings[j];
+    for (int font = 0; font < this.fontCount; font++) {
+      str = str + this.charStrings[font];
     }
     return str;
   }

@@ -11,7 +11,7 @@ public final class DiveEnemy extends Actor {
     this.weapons[0].bind(this.unit, 0);
   }
 
-  public final void tick(float paramFloat) {
+  public final void tick(float delta) {
     if (hasState(1)) {
       this.unit.posX = (GameWorld.cameraPos.x + GameWorld.viewWidth / 2.0F);
       float f1 = GameWorld.groundY(this.unit.posX, -this.unit.posZ);
@@ -30,7 +30,7 @@ public final class DiveEnemy extends Actor {
         if ((this.unit.rotY < 2.356194490192345D) && (!hasState(4))) {
           addState(4);
         }
-        this.unit.rotY -= 0.049087387F * paramFloat;
+        this.unit.rotY -= 0.049087387F * delta;
 
         this.unit.rotX = ((float)(Math.sin(this.unit.rotY) * 3.141592653589793D / 2.0D));
         float f1 = GameWorld.viewWidth / 3.0F;
@@ -49,24 +49,24 @@ public final class DiveEnemy extends Actor {
       }
     }
     if (hasState(4)) {
-      Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
+      Vec3 muzzle = HitboxTable.getBoxAt(this.unit, 0);
 
       if ((this.weapons[0].isInactive()) && (5.0F - this.elapsed < this.weapons[0].shotsLeft)) {
-        float f1 = GameObject.playerRef.posX - localVec3.x;
-        float f2 = GameObject.playerRef.posY - localVec3.y;
-        float f3 = (float)Math.sqrt(f1 * f1 + f2 * f2);
-        if ((f2 / f3 < 0.7F) && (f2 / f3 > -0.7F)) {
-          this.weapons[0].setDirection(f1, f2, 0.0F);
+        float dx = GameObject.playerRef.posX - muzzle.x;
+        float dy = GameObject.playerRef.posY - muzzle.y;
+        float distance = (float)Math.sqrt(dx * dx + dy * dy);
+        if ((dy / distance < 0.7F) && (dy / distance > -0.7F)) {
+          this.weapons[0].setDirection(dx, dy, 0.0F);
         } else {
-          this.weapons[0].setDirection(f1, 0.0F, 0.0F);
+          this.weapons[0].setDirection(dx, 0.0F, 0.0F);
         }
         this.weapons[0].fire();
       }
     }
   }
 
-  public final boolean collide(GameObject paramGameObject) {
-    return hitBy(paramGameObject);
+  public final boolean collide(GameObject other) {
+    return hitBy(other);
   }
 
   public final boolean checkGround() {

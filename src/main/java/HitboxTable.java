@@ -120,56 +120,56 @@ public final class HitboxTable {
     boxes[16][5] = new Vec3(-116, 74, 0);
   }
 
-  public static Vec3 getBoxAt(GameObject paramGameObject, int paramInt) {
-    Vec3 localVec3 = new Vec3();
-    localVec3.set(boxes[paramGameObject.type][paramInt]);
-    if (paramGameObject.rotX != 0.0F) {
-      localVec3.rotateX(paramGameObject.rotX);
+  public static Vec3 getBoxAt(GameObject object, int index) {
+    Vec3 box = new Vec3();
+    box.set(boxes[object.type][index]);
+    if (object.rotX != 0.0F) {
+      box.rotateX(object.rotX);
     }
-    if (paramGameObject.rotY != 0.0F) {
-      localVec3.rotateY(paramGameObject.rotY);
+    if (object.rotY != 0.0F) {
+      box.rotateY(object.rotY);
     }
-    if (paramGameObject.rotZ != 0.0F) {
-      localVec3.rotateZ(paramGameObject.rotZ);
+    if (object.rotZ != 0.0F) {
+      box.rotateZ(object.rotZ);
     }
-    localVec3.x += paramGameObject.posX;
-    localVec3.y += paramGameObject.posY;
-    localVec3.z += paramGameObject.posZ;
-    return localVec3;
+    box.x += object.posX;
+    box.y += object.posY;
+    box.z += object.posZ;
+    return box;
   }
 
   public static boolean collides(GameObject a, GameObject b) {
     boolean bool1 = false, bool2 = false, bool3 = false, bool4 = false, bool5 = false, bool6 = false;
-    int x1 = a.type;
-    int x2 = b.type;
-    Vec3 localVec3 = HitboxTable.minBounds[x1];
-    Vec3 localVec31 = HitboxTable.maxBounds[x1];
-    Vec3 localVec32 = HitboxTable.minBounds[x2];
-    Vec3 localVec33 = HitboxTable.maxBounds[x2];
-    if ((localVec3 == null) || (localVec31 == null) || (localVec32 == null) || (localVec33 == null)) {
+    int typeA = a.type;
+    int typeB = b.type;
+    Vec3 minA = HitboxTable.minBounds[typeA];
+    Vec3 maxA = HitboxTable.maxBounds[typeA];
+    Vec3 minB = HitboxTable.minBounds[typeB];
+    Vec3 maxB = HitboxTable.maxBounds[typeB];
+    if ((minA == null) || (maxA == null) || (minB == null) || (maxB == null)) {
       return false;
     }
-    if (((a.posX + localVec3.x <= b.posX + localVec32.x) && (a.posX + localVec31.x >= b.posX + localVec32.x)) || ((a.posX + localVec3.x <= b.posX + localVec33.x) && (a.posX + localVec31.x >= b.posX + localVec33.x)))
+    if (((a.posX + minA.x <= b.posX + minB.x) && (a.posX + maxA.x >= b.posX + minB.x)) || ((a.posX + minA.x <= b.posX + maxB.x) && (a.posX + maxA.x >= b.posX + maxB.x)))
     {
       bool1 = true;
     }
-    if (((a.posY + localVec3.y <= b.posY + localVec32.y) && (a.posY + localVec31.y >= b.posY + localVec32.y)) || ((a.posY + localVec3.y <= b.posY + localVec33.y) && (a.posY + localVec31.y >= b.posY + localVec33.y)))
+    if (((a.posY + minA.y <= b.posY + minB.y) && (a.posY + maxA.y >= b.posY + minB.y)) || ((a.posY + minA.y <= b.posY + maxB.y) && (a.posY + maxA.y >= b.posY + maxB.y)))
     {
       bool2 = true;
     }
-    if (((a.posZ + localVec3.z <= b.posZ + localVec32.z) && (a.posZ + localVec31.z >= b.posZ + localVec32.z)) || ((a.posZ + localVec3.z <= b.posZ + localVec33.z) && (a.posZ + localVec31.z >= b.posZ + localVec33.z)))
+    if (((a.posZ + minA.z <= b.posZ + minB.z) && (a.posZ + maxA.z >= b.posZ + minB.z)) || ((a.posZ + minA.z <= b.posZ + maxB.z) && (a.posZ + maxA.z >= b.posZ + maxB.z)))
     {
       bool3 = true;
     }
-    if (((b.posX + localVec32.x <= a.posX + localVec3.x) && (b.posX + localVec33.x >= a.posX + localVec3.x)) || ((b.posX + localVec32.x <= a.posX + localVec31.x) && (b.posX + localVec33.x >= a.posX + localVec31.x)))
+    if (((b.posX + minB.x <= a.posX + minA.x) && (b.posX + maxB.x >= a.posX + minA.x)) || ((b.posX + minB.x <= a.posX + maxA.x) && (b.posX + maxB.x >= a.posX + maxA.x)))
     {
       bool4 = true;
     }
-    if (((b.posY + localVec32.y <= a.posY + localVec3.y) && (b.posY + localVec33.y >= a.posY + localVec3.y)) || ((b.posY + localVec32.y <= a.posY + localVec31.y) && (b.posY + localVec33.y >= a.posY + localVec31.y)))
+    if (((b.posY + minB.y <= a.posY + minA.y) && (b.posY + maxB.y >= a.posY + minA.y)) || ((b.posY + minB.y <= a.posY + maxA.y) && (b.posY + maxB.y >= a.posY + maxA.y)))
     {
       bool5 = true;
     }
-    if (((b.posZ + localVec32.z <= a.posZ + localVec3.z) && (b.posZ + localVec33.z >= a.posZ + localVec3.z)) || ((b.posZ + localVec32.z <= a.posZ + localVec31.z) && (b.posZ + localVec33.z >= a.posZ + localVec31.z)))
+    if (((b.posZ + minB.z <= a.posZ + minA.z) && (b.posZ + maxB.z >= a.posZ + minA.z)) || ((b.posZ + minB.z <= a.posZ + maxA.z) && (b.posZ + maxB.z >= a.posZ + maxA.z)))
     {
       bool6 = true;
     }

@@ -1465,7 +1465,7 @@ public final class MenuController
             HudPanels.percent = 0;
             screenState = 20;
             
-            PlayerHelicopter.debugMode = true;
+            PlayerHelicopter.tutorialMode = true;
             GameWorld.load("/levels/level_tutorial.hm", "/levels/level_tutorial.go");
             
             GameScreen.state = 10;
@@ -1594,7 +1594,7 @@ public final class MenuController
                     return;
                 }
                 GameScreen.sound.stop();
-                PlayerHelicopter.debugMode = false;
+                PlayerHelicopter.tutorialMode = false;
                 GameWorld.load(new StringBuffer().append("/levels/level").append(SaveData.level).append(".hm").toString(), new StringBuffer().append("/levels/level").append(SaveData.level).append(".go").toString());
                 
                 GameScreen.state = 9;

@@ -3,36 +3,33 @@ public final class MinionSpawner extends Actor {
   private float spawnTimer = 40.0F;
   private GameObject[] minions;
 
-  public MinionSpawner(GameObject paramGameObject) {
-    super(paramGameObject);
-    Vec3 localVec3 = new Vec3();
+  public MinionSpawner(GameObject unit) {
+    super(unit);
     setCollisionTypes(GameObject.getFlyingTypes(), true);
     setCollisionType(1, true);
 
-    localVec3 = HitboxTable.getBoxAt(this.unit, 0);
-
     this.minions = new GameObject[10];
     for (int i = 0; i < 10; i++) {
-      GameObject localGameObject = new GameObject();
-      localGameObject.type = 11;
-      localGameObject.posX = this.unit.posX;
-      localGameObject.posZ = -100.0F;
-      localGameObject.posY = GameWorld.groundY(localGameObject.posX, -localGameObject.posZ);
-      localGameObject.createBehavior();
-      this.minions[i] = localGameObject;
+      GameObject minion = new GameObject();
+      minion.type = 11;
+      minion.posX = this.unit.posX;
+      minion.posZ = -100.0F;
+      minion.posY = GameWorld.groundY(minion.posX, -minion.posZ);
+      minion.createBehavior();
+      this.minions[i] = minion;
     }
   }
 
-  public final void tick(float paramFloat) {
+  public final void tick(float delta) {
     if (this.unit.health > 0.0F) {
-      this.spawnTimer += paramFloat;
-      int i = 0;
-      for (int j = 0; j < 10 - this.spawnsLeft; j++) {
-        if (this.minions[j].health > 0.0F) {
-          i++;
+      this.spawnTimer += delta;
+      int alive = 0;
+      for (int index = 0; index < 10 - this.spawnsLeft; index++) {
+        if (this.minions[index].health > 0.0F) {
+          alive++;
         }
       }
-      if ((this.spawnTimer > 50.0F) && (this.spawnsLeft > 0) && (i < 1)) {
+      if ((this.spawnTimer > 50.0F) && (this.spawnsLeft > 0) && (alive < 1)) {
         this.spawnTimer = 0.0F;
         this.minions[(10 - this.spawnsLeft)].register();
         this.spawnsLeft -= 1;
@@ -40,11 +37,11 @@ public final class MinionSpawner extends Actor {
     }
   }
 
-  public final boolean collide(GameObject paramGameObject) {
+  public final boolean collide(GameObject other) {
     if (this.unit.health <= 0.0F) {
       setCollisionTypes(null, false);
     }
-    return hitBy(paramGameObject);
+    return hitBy(other);
   }
 
   public final boolean checkGround() {
@@ -52,15 +49,15 @@ public final class MinionSpawner extends Actor {
   }
 
   public final boolean isDead() {
-    boolean bool1 = false;
-    boolean bool2 = super.isDead();
+    boolean offScreen = false;
+    boolean dead = super.isDead();
     if (this.unit.getMinX() < GameWorld.cameraPos.x - GameWorld.viewWidth / 2.0F) {
-      bool1 = true;
+      offScreen = true;
     }
-    if (bool1) {
+    if (offScreen) {
       return true;
     }
-    if ((bool2) && (SaveData.difficulty < 2)) {
+    if ((dead) && (SaveData.difficulty < 2)) {
       return true;
     }
     return false;

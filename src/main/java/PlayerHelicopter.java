@@ -6,7 +6,7 @@ public final class PlayerHelicopter extends Actor
   public float thrust = 2.0F;
   private int shotsLeft;
   public float groundClearance = 100.0F;
-  public static boolean debugMode = false;
+  public static boolean tutorialMode = false;
 
   public PlayerHelicopter(GameObject actor)
   {
@@ -20,10 +20,10 @@ public final class PlayerHelicopter extends Actor
       weapons[0] = new Weapon(3);
     if (SaveData.kills == 3)
       weapons[0] = new Weapon(4);
-    weapons[1] = new Weapon(6, debugMode ? 9 : SaveData.ammo);
-    weapons[2] = new Weapon(7, debugMode ? 9 : SaveData.bonus);
-    weapons[3] = new Weapon(5, debugMode ? 9 : SaveData.fuel);
-    weapons[4] = new Weapon(9, debugMode ? 9 : SaveData.shields);
+    weapons[1] = new Weapon(6, tutorialMode ? 9 : SaveData.ammo);
+    weapons[2] = new Weapon(7, tutorialMode ? 9 : SaveData.bonus);
+    weapons[3] = new Weapon(5, tutorialMode ? 9 : SaveData.fuel);
+    weapons[4] = new Weapon(9, tutorialMode ? 9 : SaveData.shields);
     weapons[0].bind(unit, 0);
     weapons[1].bind(unit, 1);
     weapons[2].bind(unit, 2);

@@ -11,87 +11,85 @@ public final class SpriteSheet {
   public static Image sheet;
   public static Hashtable frames = new Hashtable(200);
   
-  public static SpriteSheet loadFrame(String paramString) {
-    SpriteSheet localSpriteSheet = new SpriteSheet();
-    int[] arrayOfInt = (int[])frames.get(paramString);
-    if (arrayOfInt != null) {
+  public static SpriteSheet loadFrame(String name) {
+    SpriteSheet frame = new SpriteSheet();
+    int[] rect = (int[])frames.get(name);
+    if (rect != null) {
 
-      localSpriteSheet.offsetX = arrayOfInt[0];
-      localSpriteSheet.offsetY = arrayOfInt[1];
-      localSpriteSheet.width = arrayOfInt[2];
-      localSpriteSheet.height = arrayOfInt[3];
+      frame.offsetX = rect[0];
+      frame.offsetY = rect[1];
+      frame.width = rect[2];
+      frame.height = rect[3];
     } else {
-      System.out.println("ERROR: " + paramString);
-      return localSpriteSheet;
+      System.out.println("ERROR: " + name);
+      return frame;
     }
-    return localSpriteSheet;
+    return frame;
   }
 
-  public final void draw(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void draw(Graphics g, int x, int y)
   {
-    paramGraphics.clipRect(paramInt1, paramInt2, this.width, this.height);
-    paramGraphics.drawImage(sheet, paramInt1 - this.offsetX, paramInt2 - this.offsetY, 20);
-    paramGraphics.setClip(0, 0, Screen.width, Screen.height);
+    g.clipRect(x, y, this.width, this.height);
+    g.drawImage(sheet, x - this.offsetX, y - this.offsetY, 20);
+    g.setClip(0, 0, Screen.width, Screen.height);
   }
 
-  public static void loadSheet(String s) throws IOException {
+  public static void loadSheet(String path) throws IOException {
     frames.clear();
 
-    DataInputStream dataInputStream = new DataInputStream(Main.instance.getClass().getResourceAsStream(s));
+    DataInputStream dataInputStream = new DataInputStream(Main.instance.getClass().getResourceAsStream(path));
     try {
-      String str2;
-      while ((str2 = readLine(dataInputStream)) != null) {
-        String[] arrayOfString = splitString(str2, ';');
-        int[] arrayOfInt = new int[4];
-        arrayOfInt[0] = Integer.parseInt(arrayOfString[1]);
-        arrayOfInt[1] = Integer.parseInt(arrayOfString[2]);
-        arrayOfInt[2] = Integer.parseInt(arrayOfString[3]);
-        arrayOfInt[3] = Integer.parseInt(arrayOfString[4]);
-        frames.put(arrayOfString[0], arrayOfInt);
+      String line;
+      while ((line = readLine(dataInputStream)) != null) {
+        String[] fields = splitString(line, ';');
+        int[] rect = new int[4];
+        rect[0] = Integer.parseInt(fields[1]);
+        rect[1] = Integer.parseInt(fields[2]);
+        rect[2] = Integer.parseInt(fields[3]);
+        rect[3] = Integer.parseInt(fields[4]);
+        frames.put(fields[0], rect);
       }
     }
-    catch (EOFException localEOFException) {
+    catch (EOFException e) {
     }
     dataInputStream.close();
 
     System.gc();
-    sheet = Image.createImage(s + ".png");
+    sheet = Image.createImage(path + ".png");
 
     System.gc();
-    int i1 = sheet.getWidth();
-    int i = sheet.getHeight();
   }
 
-  private static String readLine(DataInputStream paramDataInputStream) throws IOException {
-    StringBuffer localStringBuffer = new StringBuffer();
+  private static String readLine(DataInputStream in) throws IOException {
+    StringBuffer line = new StringBuffer();
     byte b;
     try {
-      while ((b = (byte)paramDataInputStream.readByte()) != 13) {
-        localStringBuffer.append((char)b);
+      while ((b = (byte)in.readByte()) != 13) {
+        line.append((char)b);
       }
-      b = (byte)paramDataInputStream.readByte();
+      b = (byte)in.readByte();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
-    if (localStringBuffer.length() > 0) {
-      return localStringBuffer.toString();
+    if (line.length() > 0) {
+      return line.toString();
     }
     return null;
   }
 
-  private static String[] splitString(String paramString, char paramChar) {
-    int i = 1;
-    for (int j = 0; j < paramString.length(); j++) {
-      if (paramString.charAt(j) == paramChar) {
-        i++;
+  private static String[] splitString(String text, char separator) {
+    int count = 1;
+    for (int pos = 0; pos < text.length(); pos++) {
+      if (text.charAt(pos) == separator) {
+        count++;
       }
     }
-    String[] arrayOfString = new String[i];
-    while (--i > 0) {
-      arrayOfString[i] = paramString.substring(paramString.lastIndexOf(paramChar) + 1);
-      paramString = paramString.substring(0, paramString.lastIndexOf(paramChar));
+    String[] fields = new String[count];
+    while (--count > 0) {
+      fields[count] = text.substring(text.lastIndexOf(separator) + 1);
+      text = text.substring(0, text.lastIndexOf(separator));
     }
-    arrayOfString[0] = paramString;
-    return arrayOfString;
+    fields[0] = text;
+    return fields;
   }
 }

@@ -4,8 +4,8 @@ public final class TurretEnemy extends Actor {
   private int shotsLeft;
   private float nextFireTime = 30.0F;
 
-  public TurretEnemy(GameObject paramGameObject) {
-    super(paramGameObject);
+  public TurretEnemy(GameObject unit) {
+    super(unit);
     setCollisionTypes(GameObject.getFlyingTypes(), true);
     setCollisionType(1, true);
     this.weapons = new Weapon[1];
@@ -19,7 +19,7 @@ public final class TurretEnemy extends Actor {
     this.weapons[0].bind(this.unit, 0);
   }
 
-  public final void tick(float paramFloat) {
+  public final void tick(float delta) {
     fireAtPlayer();
     if (this.currentAngle < this.targetAngle) {
       this.currentAngle += 0.09817477F;
@@ -31,8 +31,8 @@ public final class TurretEnemy extends Actor {
     }
   }
 
-  public final boolean collide(GameObject paramGameObject) {
-    return hitBy(paramGameObject);
+  public final boolean collide(GameObject other) {
+    return hitBy(other);
   }
 
   public final boolean checkGround() {
@@ -46,17 +46,17 @@ public final class TurretEnemy extends Actor {
     }
     if (hasState(1)) {
       if (this.weapons[0].isInactive()) {
-        Vec3 localVec3 = HitboxTable.getBoxAt(this.unit, 0);
-        float f1 = GameObject.playerRef.posX - localVec3.x;
-        float f2 = GameObject.playerRef.posY - localVec3.y;
+        Vec3 muzzle = HitboxTable.getBoxAt(this.unit, 0);
+        float dx = GameObject.playerRef.posX - muzzle.x;
+        float dy = GameObject.playerRef.posY - muzzle.y;
 
         this.targetAngle = 3.1415927F;
-        float f3 = (float)Math.cos(this.targetAngle);
-        float f4 = (float)Math.sin(this.targetAngle);
-        while ((f3 * f2 - f4 * f1 <= 0.0F) && (this.targetAngle > 0.7853981633974483D)) {
+        float cos = (float)Math.cos(this.targetAngle);
+        float sin = (float)Math.sin(this.targetAngle);
+        while ((cos * dy - sin * dx <= 0.0F) && (this.targetAngle > 0.7853981633974483D)) {
           this.targetAngle = (float)(this.targetAngle - 0.7853981633974483D);
-          f3 = (float)Math.cos(this.targetAngle);
-          f4 = (float)Math.sin(this.targetAngle);
+          cos = (float)Math.cos(this.targetAngle);
+          sin = (float)Math.sin(this.targetAngle);
         }
         this.weapons[0].updateDirection(this.currentAngle);
         this.weapons[0].fire();

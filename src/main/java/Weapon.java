@@ -144,7 +144,6 @@ public final class Weapon
         {
           SaveData.fuel--;
         }
-        float rotY = 0.0f;
         if (type == 5)
           missile.setType(21);
         if (type == 9)
